@@ -17,6 +17,7 @@ import taldelor.bollywood.photoeditor.R;
 import taldelor.bollywood.photoeditor.adapter.AppListAdapter;
 import taldelor.bollywood.photoeditor.comman.AppListJSONParser;
 import taldelor.bollywood.photoeditor.comman.Common;
+import taldelor.bollywood.photoeditor.comman.NetworkChangeReceiver;
 import taldelor.bollywood.photoeditor.comman.PreferencesUtils;
 import taldelor.bollywood.photoeditor.modelData.AppData;
 

@@ -187,8 +187,8 @@ public class VideoEditor {
     /**
      * The source and filter arguments are built as comma-separated text and split on ','. File
      * paths and filter text therefore must not contain commas. For two files with audio the filter
-     * is "[0:v0] [0:a0] [1:v1] [1:a1] concat=n=2:v=1:a=1 [v] [a]", and [v] and [a] are mapped to
-     * the output.
+     * is "[0:v] [0:a] [1:v] [1:a] concat=n=2:v=1:a=1 [v] [a]", and [v] and [a] are mapped to the
+     * output.
      */
     private void concatVideos
             (
@@ -213,9 +213,9 @@ public class VideoEditor {
             allSources.append("-i,").append(filepath).append(",");
 
             if (hasAudio)
-                filter.append("[").append(i).append(":v").append(i).append("] [").append(i).append(":a").append(i).append("] ");
+                filter.append("[").append(i).append(":v] [").append(i).append(":a] ");
             else
-                filter.append("[").append(i).append(":v").append(i).append("]");
+                filter.append("[").append(i).append(":v]");
         }
 
         // hasAudio now holds the last file's flag only. The concat stream counts and the -map
@@ -567,9 +567,10 @@ public class VideoEditor {
         File cacheDir = context.getCacheDir();
         File videoParts = new File(cacheDir, ".VideoSplit");
 
-        // listFiles returns names in no guaranteed order. The index in reverse_video<i> follows
-        // the listing, not the segment number.
+        // listFiles returns names in no guaranteed order, so the parts are sorted by name, which
+        // is their split order.
         final File[] videoSplitParts = videoParts.listFiles();
+        Arrays.sort(videoSplitParts);
 
 
         videoParts = new File(cacheDir, ".VideoPartsReverse");
@@ -1771,14 +1772,13 @@ public class VideoEditor {
         info.showProgress = true;
         info.editCommand = EDITCOMMAND.VideoPeName;
 
-        // The folder is recreated empty, so the output never exists beforehand and -y is not
-        // needed.
-        File videoParts = new File(cacheDir, ".VideoPeName");
-        if (videoParts.exists())
-            deleteDir(videoParts);
-        videoParts.mkdir();
-
-        final File newVideo = new File(videoParts, "video_pe_name" + "%03d" + ".mp4");
+        File newVideo = new File(cacheDir, "video_pe_name" + ".mp4");
+        int i = 0;
+        while (newVideo.exists()) {
+            i++;
+            newVideo = new File(cacheDir, "video_pe_name" + i + ".mp4");
+        }
+        info.destFilePath = newVideo.getAbsolutePath();
 
 
 
