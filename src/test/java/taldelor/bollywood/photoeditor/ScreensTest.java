@@ -1,24 +1,116 @@
 package taldelor.bollywood.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
 
 import taldelor.bollywood.photoeditor.activity.EndActivity;
+import taldelor.bollywood.photoeditor.activity.SelectLanguageActivity;
+import taldelor.bollywood.photoeditor.activity.VideoPreviewActivity;
 
+/**
+ * The screens open as the app opens them: the exit screen, the preview and the text entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void endScreenYesFinishesWithOk() {
-        EndActivity end = Robolectric.buildActivity(EndActivity.class).setup().get();
-        ((TextView) end.findViewById(R.id.btnYes)).performClick();
-        assertTrue(end.isFinishing());
+    public void exitScreenYesReportsOkAndNoDoesNot() {
+        EndActivity yes = Robolectric.buildActivity(EndActivity.class).setup().get();
+        yes.findViewById(R.id.btnYes).performClick();
+        assertTrue(yes.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(yes).getResultCode());
+
+        EndActivity no = Robolectric.buildActivity(EndActivity.class).setup().get();
+        no.onBackPressed();
+        assertFalse(no.isFinishing());
+        no.findViewById(R.id.btnNo).performClick();
+        assertTrue(no.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(no).getResultCode());
+    }
+
+    private VideoPreviewActivity preview(String path, int durationMs) {
+        Host.mediaDuration(durationMs);
+        Intent intent = new Intent().putExtra("EXTRA_VIDEO_PATH", path);
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return preview;
+    }
+
+    @Test
+    public void previewShowsTimesAndOffersTrimOnlyPastOneSecond() throws Exception {
+        String path = folder.newFile("clip.mp4").getAbsolutePath();
+        VideoPreviewActivity preview = preview(path, 14000);
+        assertEquals("00:00", TextOf.id(preview, R.id.textTime));
+        assertEquals("-00:14", TextOf.id(preview, R.id.textTimeRemaining));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.trimvideo).getVisibility());
+
+        preview.findViewById(R.id.btDone).performClick();
+        ShadowActivity shadow = shadowOf(preview);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(path, shadow.getResultIntent().getStringExtra("DESTURL"));
+
+        VideoPreviewActivity shortOne = preview(path, 1000);
+        assertEquals(View.GONE, shortOne.findViewById(R.id.trimvideo).getVisibility());
+        shortOne.findViewById(R.id.btCancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(shortOne).getResultCode());
+    }
+
+    /** Starts an edit from the preview and answers it with the given file. */
+    private static void returnEdit(VideoPreviewActivity preview, int button, File result) {
+        preview.findViewById(button).performClick();
+        Intent edit = shadowOf(preview).getNextStartedActivityForResult().intent;
+        shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("DESTURL", result.getAbsolutePath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void previewReplacesItsVideoWithAnEditsResultAndKeepsTheUsersOwn() throws Exception {
+        File own = folder.newFile("own.mp4");
+        File first = folder.newFile("first.mp4");
+        File second = folder.newFile("second.mp4");
+        VideoPreviewActivity preview = preview(own.getAbsolutePath(), 14000);
+
+        returnEdit(preview, R.id.trimvideo, first);
+        assertTrue(own.exists());
+        returnEdit(preview, R.id.addtext, second);
+        assertFalse(first.exists());
+        assertTrue(own.exists() && second.exists());
+        preview.findViewById(R.id.btDone).performClick();
+        assertEquals("file://" + second.getAbsolutePath(), shadowOf(preview).getResultIntent().getStringExtra("DESTURL"));
+    }
+
+    @Test
+    public void gujaratiShowsTheOwnKeyboardAndEnglishTheSystemOne() {
+        SelectLanguageActivity gujarati = Robolectric.buildActivity(SelectLanguageActivity.class,
+                new Intent().putExtra("lag", "gujarati")).setup().get();
+        assertEquals(View.VISIBLE, SelectLanguageActivity.et1.getRootView().findViewById(R.id.keyboardview).getVisibility());
+
+        SelectLanguageActivity english = Robolectric.buildActivity(SelectLanguageActivity.class,
+                new Intent().putExtra("lag", "english")).setup().get();
+        assertEquals(View.GONE, SelectLanguageActivity.et1.getRootView().findViewById(R.id.keyboardview).getVisibility());
+        assertTrue(SelectLanguageActivity.et1.hasFocus());
+        english.findViewById(R.id.btSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(english).getResultCode());
+        assertTrue(english.isFinishing());
     }
 }
