@@ -1,6 +1,7 @@
 package taldelor.bollywood.photoeditor;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 final class TextOf {
@@ -8,6 +9,10 @@ final class TextOf {
     }
 
     static String id(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return id(activity.getWindow().getDecorView(), id);
+    }
+
+    static String id(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
