@@ -6,7 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
@@ -20,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,5 +156,45 @@ public class HelpersTest {
     public void languageIsSupportedWhenItsTextDrawsSomething() {
         assertTrue(Util.isLangSupported(RuntimeEnvironment.getApplication(), "gujarati"));
         assertFalse(Util.isLangSupported(RuntimeEnvironment.getApplication(), ""));
+    }
+
+    @Test
+    public void rotationIsReadBackFromAMatrix() {
+        Matrix matrix = new Matrix();
+        matrix.setRotate(30);
+        assertEquals(30f, AppUtils.getRotation(matrix), 0f);
+    }
+
+    @Test
+    public void savesWriteImagesWhereTheyBelong() throws Exception {
+        Activity activity = Robolectric.buildActivity(EndActivity.class).setup().get();
+        Bitmap red = filled(8, 6, Color.RED);
+        byte[] read = Host.frame(AppUtils.saveBitmapToTemp(red), 0);
+        assertEquals(8 * 6 * 3, read.length);
+        assertEquals(255, read[0] & 255);
+        assertEquals(0, read[1] & 255);
+
+        Uri temp = AppUtils.saveTempPhoto(activity, red);
+        assertEquals(new File(activity.getCacheDir(), ".Temporary/image.png").getAbsolutePath(), temp.getPath());
+        assertEquals("8\n6", Host.probe(temp.getPath(), "stream=width,height"));
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("exportImageType", "jpg").commit();
+        assertTrue(AppUtils.saveTempPhoto(activity, red).getPath().endsWith("image.jpg"));
+
+        Uri exported = AppUtils.createDirectoryAndSaveFile(activity, red, "card");
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name/card.jpg").getAbsolutePath(), exported.getPath());
+        assertEquals("8\n6", Host.probe(exported.getPath(), "stream=width,height"));
+    }
+
+    @Test
+    public void alertsShowTheirMessage() {
+        Activity activity = Robolectric.buildActivity(EndActivity.class).setup().get();
+        AppUtils.showAlert(activity, "Saved");
+        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Util.displayAlert(activity, "Trim", "Too short");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Too short", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -198,6 +198,22 @@ public class VideoEditorTest {
     }
 
     @Test
+    public void thumbnailsAreReadOnceAndThenComeFromTheCache() throws Exception {
+        DataSource source = DataSource.toDataSource("/videos/clip.mp4");
+        for (int second = 1; second <= 4; second++) {
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            ShadowMediaMetadataRetriever.addFrame(source, second * 1000000L, frame);
+        }
+        List<Object> thumbs = new ArrayList<>();
+        editor.extractThumbs("/videos/clip.mp4", 32, 32, 4000, 4, thumbs::add, result("thumbs"));
+        assertEquals(4, thumbs.size());
+        assertEquals(4, new File(path("thumbs")).list().length);
+        editor.extractThumbs("/videos/clip.mp4", 32, 32, 4000, 4, thumbs::add, result("again"));
+        assertEquals(path("thumbs"), path("again"));
+        assertEquals(4, thumbs.size());
+    }
+
+    @Test
     public void frameCountIsTheNumberAfterTheFirstFrameMark() throws Exception {
         Method parse = VideoEditor.class.getDeclaredMethod("getFrameFromFFmpegOutput", String.class);
         parse.setAccessible(true);
