@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -146,6 +147,16 @@ public class EnterActivityTest {
         Host.waitFor(() -> items(activity, R.id.rvCreation) == 1, 5000);
 
         RecyclerView creations = (RecyclerView) activity.findViewById(R.id.rvCreation);
+        View row = creations.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0KB", TextOf.id(row, R.id.img_size));
+        row.findViewById(R.id.iv_creationimage).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(saved[0]), open.getData());
+        row.findViewById(R.id.imgShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
         creations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
         assertFalse(saved[0].exists());
         assertEquals(0, items(activity, R.id.rvCreation));

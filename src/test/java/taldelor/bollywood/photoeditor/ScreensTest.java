@@ -64,6 +64,11 @@ public class ScreensTest {
         assertEquals("-00:14", TextOf.id(preview, R.id.textTimeRemaining));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.trimvideo).getVisibility());
 
+        preview.findViewById(R.id.btPlay).performClick();
+        assertEquals(View.INVISIBLE, preview.findViewById(R.id.btPlay).getVisibility());
+        preview.findViewById(R.id.btPlay).performClick();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.btPlay).getVisibility());
+
         preview.findViewById(R.id.btDone).performClick();
         ShadowActivity shadow = shadowOf(preview);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -104,6 +109,8 @@ public class ScreensTest {
         SelectLanguageActivity gujarati = Robolectric.buildActivity(SelectLanguageActivity.class,
                 new Intent().putExtra("lag", "gujarati")).setup().get();
         assertEquals(View.VISIBLE, SelectLanguageActivity.et1.getRootView().findViewById(R.id.keyboardview).getVisibility());
+        SelectLanguageActivity.et1.getRootView().findViewById(R.id.close).performClick();
+        assertTrue(gujarati.isFinishing());
 
         SelectLanguageActivity english = Robolectric.buildActivity(SelectLanguageActivity.class,
                 new Intent().putExtra("lag", "english")).setup().get();
