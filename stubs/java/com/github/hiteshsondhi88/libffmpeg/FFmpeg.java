@@ -79,20 +79,25 @@ public class FFmpeg {
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                final StringBuilder output = new StringBuilder();
+                int exit = -1;
+                Process process = null;
+                try {
+                    process = new ProcessBuilder(command).redirectErrorStream(true)
+                            .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
+                } catch (Exception e) {
+                    output.append(e).append('\n');
+                }
+                synchronized (FFmpeg.this) {
+                    current = process;
+                }
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         handler.onStart();
                     }
                 });
-                final StringBuilder output = new StringBuilder();
-                int exit = -1;
-                try {
-                    Process process = new ProcessBuilder(command).redirectErrorStream(true)
-                            .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
-                    synchronized (FFmpeg.this) {
-                        current = process;
-                    }
+                if (process != null) try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
