@@ -148,7 +148,7 @@ public class EnterActivityTest {
 
         RecyclerView creations = (RecyclerView) activity.findViewById(R.id.rvCreation);
         View row = creations.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("0KB", TextOf.id(row, R.id.img_size));
+        assertEquals("0KB", Host.text(row, R.id.img_size));
         row.findViewById(R.id.iv_creationimage).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

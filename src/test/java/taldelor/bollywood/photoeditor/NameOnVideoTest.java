@@ -63,11 +63,11 @@ public class NameOnVideoTest {
         assertFalse(screen.isFinishing());
 
         typeName(screen, R.id.btnEnglish, "english", true);
-        assertEquals("Ram english", TextOf.id(screen, R.id.textName));
+        assertEquals("Ram english", Host.text(screen, R.id.textName));
         typeName(screen, R.id.btnHindi, "hindi", true);
-        assertEquals("Ram hindi", TextOf.id(screen, R.id.textName));
+        assertEquals("Ram hindi", Host.text(screen, R.id.textName));
         typeName(screen, R.id.btnGujarati, "gujarati", false, R.id.btn1, R.id.btn2, R.id.btn38, R.id.btn3);
-        assertEquals("kK g", TextOf.id(screen, R.id.textName));
+        assertEquals("kK g", Host.text(screen, R.id.textName));
 
         ((RecyclerView) screen.findViewById(R.id.rvFont)).findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_textfontitem).performClick();
@@ -137,10 +137,10 @@ public class NameOnVideoTest {
         EditText field = SelectLanguageActivity.et1;
         press(R.id.btn1);
         expect("k", 1);
-        assertEquals("kF", TextOf.id(field.getRootView(), R.id.MainText2));
+        assertEquals("kF", Host.text(field.getRootView(), R.id.MainText2));
         press(R.id.MainText2);
         expect("kF", 2);
-        assertEquals("E", TextOf.id(field.getRootView(), R.id.MainText1));
+        assertEquals("E", Host.text(field.getRootView(), R.id.MainText1));
         press(R.id.MainText3);
         expect("kF.", 3);
 

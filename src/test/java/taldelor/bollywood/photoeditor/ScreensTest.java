@@ -60,8 +60,8 @@ public class ScreensTest {
     public void previewShowsTimesAndOffersTrimOnlyPastOneSecond() throws Exception {
         String path = folder.newFile("clip.mp4").getAbsolutePath();
         VideoPreviewActivity preview = preview(path, 14000);
-        assertEquals("00:00", TextOf.id(preview, R.id.textTime));
-        assertEquals("-00:14", TextOf.id(preview, R.id.textTimeRemaining));
+        assertEquals("00:00", Host.text(preview, R.id.textTime));
+        assertEquals("-00:14", Host.text(preview, R.id.textTimeRemaining));
         assertEquals(View.VISIBLE, preview.findViewById(R.id.trimvideo).getVisibility());
 
         preview.findViewById(R.id.btPlay).performClick();

@@ -78,10 +78,10 @@ public class TrimTest {
     @Test
     public void anEndNotAfterTheStartIsRefused() throws Exception {
         TrimmerActivity trimmer = openTrimmer(preview(folder.newFile("own.mp4").getAbsolutePath()));
-        assertEquals("00:14", TextOf.id(trimmer, R.id.textEnd));
+        assertEquals("00:14", Host.text(trimmer, R.id.textEnd));
         ((SeekBar) trimmer.findViewById(R.id.sbStart)).setProgress(500);
         ((SeekBar) trimmer.findViewById(R.id.sbEnd)).setProgress(500);
-        assertEquals("00:07", TextOf.id(trimmer, R.id.textStart));
+        assertEquals("00:07", Host.text(trimmer, R.id.textStart));
         trimmer.findViewById(R.id.btDone).performClick();
         assertEquals("The end must come after the start", ShadowToast.getTextOfLatestToast());
         assertFalse(trimmer.isFinishing());

@@ -2,12 +2,11 @@ package taldelor.bollywood.photoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -19,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -92,7 +92,7 @@ public class VideoEditorTest {
     }
 
     private static void hasAudio(String path) {
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(org.robolectric.RuntimeEnvironment.getApplication(), Uri.parse(path)),
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
                 MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
     }
 
@@ -201,7 +201,7 @@ public class VideoEditorTest {
     public void thumbnailsAreReadOnceAndThenComeFromTheCache() throws Exception {
         DataSource source = DataSource.toDataSource("/videos/clip.mp4");
         for (int second = 1; second <= 4; second++) {
-            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             ShadowMediaMetadataRetriever.addFrame(source, second * 1000000L, frame);
         }
         List<Object> thumbs = new ArrayList<>();

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import taldelor.bollywood.photoeditor.R;
 import taldelor.bollywood.photoeditor.utils.VideoEditor;
-import taldelor.bollywood.photoeditor.utils.VideoEditorProtocol;
 
 import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
 import life.knowledge4.videotrimmer.view.TimeLineView;
@@ -105,18 +104,6 @@ public class TrimmerActivity extends VideoEditorActivity {
             Toast.makeText(this, "The end must come after the start", Toast.LENGTH_LONG).show();
             return;
         }
-        VideoEditor.getInstance(this).trim(videoPath, start / 1000f, (end - start) / 1000f, new EditorProgressCallback(), new VideoEditorProtocol.EditCompleteCallback() {
-            @Override
-            public void onComplete(Object file) {
-                if (file != null) {
-                    setResult(RESULT_OK, new Intent().putExtra("DESTURL", (String) file));
-                    finish();
-                }
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        VideoEditor.getInstance(this).trim(videoPath, start / 1000f, (end - start) / 1000f, new EditorProgressCallback(), new ReturnEditCallback());
     }
 }

@@ -3,6 +3,7 @@ package taldelor.bollywood.photoeditor.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -620,6 +621,23 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Hands an edit's file back to the caller as "DESTURL" with RESULT_OK and closes the screen.
+     */
+    public class ReturnEditCallback implements VideoEditorProtocol.EditCompleteCallback {
+        @Override
+        public void onComplete(Object file) {
+            if (file != null) {
+                setResult(RESULT_OK, new Intent().putExtra("DESTURL", (String) file));
+                finish();
+            }
+        }
+
+        @Override
+        public void onCancel() {
         }
     }
 

@@ -19,7 +19,6 @@ import taldelor.bollywood.photoeditor.adapter.ColorAdapter;
 import taldelor.bollywood.photoeditor.adapter.FontAdapter;
 import taldelor.bollywood.photoeditor.utils.AppUtils;
 import taldelor.bollywood.photoeditor.utils.VideoEditor;
-import taldelor.bollywood.photoeditor.utils.VideoEditorProtocol;
 
 /**
  * Puts a name on the video: the name is typed in SelectLanguageActivity, drawn in the chosen font
@@ -147,18 +146,6 @@ public class VideoPeNameActivity extends VideoEditorActivity implements View.OnC
             return;
         }
         String textImage = AppUtils.saveBitmapToTemp(drawName());
-        VideoEditor.getInstance(this).videopename(videoPath, textImage, new EditorProgressCallback(), new VideoEditorProtocol.EditCompleteCallback() {
-            @Override
-            public void onComplete(Object file) {
-                if (file != null) {
-                    setResult(RESULT_OK, new Intent().putExtra("DESTURL", (String) file));
-                    finish();
-                }
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        VideoEditor.getInstance(this).videopename(videoPath, textImage, new EditorProgressCallback(), new ReturnEditCallback());
     }
 }
