@@ -119,7 +119,7 @@ public class VideoEditorTest {
         editor.cutout(video, 1f, 2f, progress("cutout"), result("cutout"));
         editor.filter(video, "lut/grayscale.png", progress("filter"), result("filter"));
         editor.overlay(video, red, progress("overlay"), result("overlay"));
-        editor.replaceAudio(silent, video, progress("replace"), result("replace"));
+        editor.replaceAudio(silent, tone, progress("replace"), result("replace"));
         editor.audioVolume(tone, 0.5f, progress("volume"), result("volume"));
         editor.trimAudio(tone, 0.5f, 1f, progress("trimAudio"), result("trimAudio"));
         editor.extractFrame(video, 1500, result("frame"));
@@ -139,7 +139,8 @@ public class VideoEditorTest {
         byte[] overlaid = Host.frame(path("overlay"), 1);
         int centre = 3 * (120 * 320 + 160);
         assertTrue((overlaid[centre] & 255) > 200 && (overlaid[centre + 1] & 255) < 60);
-        assertTrue(Host.probe(path("replace"), "stream=codec_type").contains("audio"));
+        assertEquals("video\naudio", Host.probe(path("replace"), "stream=codec_type"));
+        assertNear(2, Host.duration(path("replace")));
         assertTrue(Host.probe(path("mix"), "stream=codec_type").contains("audio"));
         assertNear(3, Host.duration(path("volume")));
         assertNear(1, Host.duration(path("trimAudio")));

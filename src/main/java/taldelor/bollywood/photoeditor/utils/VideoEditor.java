@@ -1431,10 +1431,9 @@ public class VideoEditor {
 
                     info.destFilePath};
 
-            // The progress total is counted from the audio file, not from src.
             getFrameCount
                     (
-                            audio,
+                            src,
                             new EditCompleteCallback() {
                                 @Override
                                 public void onComplete(Object value) {
