@@ -169,16 +169,19 @@ public class VideoEditorTest {
     }
 
     @Test
-    public void cancelEndsTheRunningEditClosesTheDialogAndTheNextEditRuns() throws Exception {
+    public void aCancelledOrFailedEditTellsItsCallerAndTheNextEditRuns() throws Exception {
         String video = Host.video(folder.getRoot(), "c.mp4", 14, false).getAbsolutePath();
         editor.loopVideo(video, 1f, 60, activity.new EditorProgressCallback(), result("long"));
         editor.crop(video, new RectF(0, 0, 100, 100), progress("crop"), result("crop"));
+        // The video has no sound for cutout's audio filter, so ffmpeg fails it.
+        editor.cutout(video, 1f, 2f, progress("cutout"), result("cutout"));
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
         assertTrue(editor.cancelFFmpegCommand());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        Host.waitFor(() -> results.containsKey("crop"), 60000);
+        Host.waitFor(() -> results.containsKey("crop") && results.containsKey("cutout"), 60000);
         assertFalse(dialog.isShowing());
-        assertFalse(results.containsKey("long"));
+        assertEquals("cancelled", results.get("long"));
+        assertEquals("cancelled", results.get("cutout"));
         assertEquals("100\n100", Host.probe(path("crop"), "stream=width,height"));
     }
 

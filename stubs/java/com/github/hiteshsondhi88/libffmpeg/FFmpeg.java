@@ -63,11 +63,12 @@ public class FFmpeg {
     }
 
     /**
-     * Never refuses: commands run one after another in the order they were given. onStart, each
-     * output line as onProgress, onSuccess or onFailure by the exit code, then onFinish, all on the
-     * main looper.
+     * Runs one command at a time, as the wrapper does: while one runs, another is refused. onStart,
+     * each output line as onProgress, onSuccess or onFailure by the exit code, then onFinish, all
+     * on the main looper; the command no longer counts as running once its process has ended.
      */
     public void execute(String[] cmd, final ExecuteBinaryResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
+        if (isFFmpegCommandRunning()) throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
         final Handler main = new Handler(Looper.getMainLooper());
         final List<String> command = new ArrayList<>();
         File binary = findBinary();
@@ -132,15 +133,14 @@ public class FFmpeg {
     }
 
     /**
-     * True while a command runs or waits for its turn.
+     * True from execute until the command's process has ended.
      */
     public synchronized boolean isFFmpegCommandRunning() {
         return waiting > 0;
     }
 
     /**
-     * Ends the running process, which then reports onFailure and onFinish; waiting commands still
-     * run.
+     * Ends the running process, which then reports onFailure and onFinish.
      */
     public synchronized boolean cancelRunningProcesses() {
         if (current == null) return false;

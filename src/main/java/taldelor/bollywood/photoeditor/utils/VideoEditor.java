@@ -60,6 +60,10 @@ public class VideoEditor {
     private Map<String[], VideoCommandInfo> ffmpegCommandDictionary = new HashMap<>();
     private VideoCommandInfo currentCommandInfo;
     private List<String[]> ffmpegQueue = new ArrayList<>();
+    /**
+     * Frame counts that ffmpeg refused because another run was going on, in the order asked.
+     */
+    private List<Runnable> frameCountQueue = new ArrayList<>();
 
     /**
      * Set only when the binary load succeeds. Until then commands wait in the queue.
@@ -277,8 +281,9 @@ public class VideoEditor {
 
     /**
      * Starts at most one command, and only once the binary is loaded, nothing is running and the
-     * queue is non-empty. It is re-entered from execFFmpegBinary, from the binary load success and
-     * from every onFinish, which drains the queue one command at a time.
+     * queue is non-empty; with an empty queue it starts the first waiting frame count instead. It
+     * is re-entered from execFFmpegBinary, from the binary load success and from every onFinish,
+     * which drains the queue one command at a time.
      */
     private void executeNextFFmpegCommand() {
         synchronized (this) {
@@ -373,7 +378,9 @@ public class VideoEditor {
                         @Override
                         public void onFailure(String s) {
                             Log.d(VideoEditor.class.getSimpleName(), "FAILED with output : " + s);
-
+                            VideoCommandInfo info = ffmpegCommandDictionary.remove(command);
+                            if (info.completeCallback != null)
+                                info.completeCallback.onCancel();
                         }
 
                         @Override
@@ -381,7 +388,7 @@ public class VideoEditor {
                             Log.d(VideoEditor.class.getSimpleName(), "Started command : ffmpeg " + command);
                             String progressMessage;
                             // A total of 0 or less shows the generic message. This happens when no
-                            // count was stored, or for a loop with loopCount 0.
+                            // count was stored, or when counting failed.
                             if (currentCommandInfo.frames > 0) {
                                 String stepLabel = "";
                                 // The three reverse phases run as separate queued commands: split,
@@ -441,19 +448,21 @@ public class VideoEditor {
                     Log.e(VideoEditor.class.getSimpleName(), e.getLocalizedMessage());
                 }
 
+            } else if (ffmpegReady && !ffmpeg.isFFmpegCommandRunning() && frameCountQueue.size() != 0) {
+                frameCountQueue.remove(0).run();
             }
         }
     }
 
     /**
      * Runs outside the queue and hands the source's frame count to completeCallback, which the
-     * edits use as their progress total. If a command is already running the library throws, the
-     * exception is only logged and completeCallback is never called. A failed run does not call it
-     * either.
+     * edits use as their progress total. If a command is already running the library throws, and
+     * the count waits in frameCountQueue until executeNextFFmpegCommand finds ffmpeg free. A failed
+     * run hands on -1, so the edit still runs and shows the generic progress message.
      */
     private void getFrameCount
             (
-                    String source,
+                    final String source,
                     final EditCompleteCallback completeCallback
             ) {
         // Copies the first video stream into the null muxer, so ffmpeg reports a frame= count
@@ -473,7 +482,8 @@ public class VideoEditor {
                 @Override
                 public void onFailure(String s) {
                     Log.d(VideoEditor.class.getSimpleName(), "FAILED with output : " + s);
-
+                    if (completeCallback != null)
+                        completeCallback.onComplete(-1);
                 }
 
                 @Override
@@ -493,6 +503,12 @@ public class VideoEditor {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             Log.e(VideoEditor.class.getSimpleName(), e.getLocalizedMessage());
+            frameCountQueue.add(new Runnable() {
+                @Override
+                public void run() {
+                    getFrameCount(source, completeCallback);
+                }
+            });
         }
     }
 
