@@ -151,6 +151,23 @@ public class VideoEditorTest {
     }
 
     @Test
+    public void slowdownsStretchPictureAndSoundAlike() throws Exception {
+        String video = Host.video(folder.getRoot(), "slow.mp4", 2, true).getAbsolutePath();
+        // Each names its output when asked, as the first free speed file, so the second waits.
+        editor.playbackSpeed(video, 0.75f, progress("slower"), result("slower"));
+        Host.waitFor(() -> results.size() == 1, 60000);
+        editor.playbackSpeed(video, 0.2f, progress("slowest"), result("slowest"));
+        Host.waitFor(() -> results.size() == 2, 60000);
+        for (String streams : new String[]{Host.probe(path("slower"), "stream=duration"), Host.probe(path("slowest"), "stream=duration")}) {
+            String[] durations = streams.split("\n");
+            assertEquals(2, durations.length);
+            assertNear(Double.parseDouble(durations[0]), Double.parseDouble(durations[1]));
+        }
+        assertNear(2 / 0.75, Host.duration(path("slower")));
+        assertNear(10, Host.duration(path("slowest")));
+    }
+
+    @Test
     public void reverseJoinsTheReversedPartsInOrder() throws Exception {
         String video = Host.video(folder.getRoot(), "r.mp4", 14, true).getAbsolutePath();
         for (int i = 0; i < 3; i++) {

@@ -1180,9 +1180,9 @@ public class VideoEditor {
                         new EditCompleteCallback() {
                             @Override
                             public void onComplete(Object value) {
-                                // The total is the source frames times loopCount, so loopCount 0
-                                // gives 0 and the generic progress message.
-                                info.frames = (int) value * loopCount;
+                                // The input plays loopCount + 1 times, so the total is the source
+                                // frames times that.
+                                info.frames = (int) value * (loopCount + 1);
                                 execFFmpegBinary(info, tempStr);
                             }
 
@@ -1362,19 +1362,20 @@ public class VideoEditor {
 
          String ptsParam;
          String tempoParam = String.format("%s", speed);
-         // speed 2 gives 1/speed 0.5, setpts=0.5*PTS and atempo=2.0. At speed 1 or below the
-         // factor goes through a long, so speed 0.25 gives "4".
-         if(1/speed >= 1)
+         // speed 2 gives 1/speed 0.5, setpts=0.5*PTS and atempo=2.0. A whole factor goes through
+         // a long, so speed 0.25 gives "4", and speed 0.75 gives "1.3333334".
+         if(1/speed == (long)(1/speed))
             ptsParam = String.format("%d", (long)(1/speed));
          else
             ptsParam = String.format("%s", (1/speed));
 
          // atempo only accepts values from 0.5 upwards, so slower speeds are chained
          while (speed < 0.5f) {
-             // speed 0.25 becomes 0.5, so tempoParam is "0.5,atempo=0.5", and the two stages
-             // multiply to 0.25.
+             // Each pass turns the last stage into 0.5 followed by twice its value, so the stages
+             // still multiply to the speed: 0.25 gives "0.5,atempo=0.5" and 0.2 gives
+             // "0.5,atempo=0.5,atempo=0.8".
              speed *= 2;
-             tempoParam = String.format("%s,atempo=%s", speed, speed);
+             tempoParam = tempoParam.substring(0, tempoParam.lastIndexOf('=') + 1) + String.format("0.5,atempo=%s", speed);
          }
 
 
