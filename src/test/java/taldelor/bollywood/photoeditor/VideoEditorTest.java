@@ -2,6 +2,7 @@ package taldelor.bollywood.photoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import taldelor.bollywood.photoeditor.activity.VideoPreviewActivity;
+import taldelor.bollywood.photoeditor.utils.AppUtils;
 import taldelor.bollywood.photoeditor.utils.VideoEditor;
 import taldelor.bollywood.photoeditor.utils.VideoEditorProtocol;
 
@@ -232,6 +234,10 @@ public class VideoEditorTest {
         editor.extractThumbs("/videos/clip.mp4", 32, 32, 4000, 4, thumbs::add, result("again"));
         assertEquals(path("thumbs"), path("again"));
         assertEquals(4, thumbs.size());
+
+        editor.extractThumbs("/videos/unreadable.mp4", 32, 32, 4000, 4, thumbs::add, result("unreadable"));
+        assertEquals("cancelled", results.get("unreadable"));
+        assertNull(AppUtils.getCachedVideoThumbnailDirectory(activity, "/videos/unreadable.mp4"));
     }
 
     @Test

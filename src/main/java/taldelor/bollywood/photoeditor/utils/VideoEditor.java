@@ -888,7 +888,7 @@ public class VideoEditor {
     /**
      * Returns the cached folder for src right away when there is one. Otherwise frames are read on
      * the calling thread with MediaMetadataRetriever, and the info built here is never queued to
-     * ffmpeg.
+     * ffmpeg. When a frame can't be read, completeCallback gets onCancel.
      */
     public void extractThumbs
             (
@@ -941,10 +941,11 @@ public class VideoEditor {
                 retriever = new  MediaMetadataRetriever();
                 retriever.setDataSource(src);
                 for(int thumbnailCount = 0; thumbnailCount < defaultThumbCount; thumbnailCount++) {
-                    // getFrameAtTime takes microseconds. The product passes through an int, which
-                    // holds at most 2,147,483,647 µs, about 2147 s.
-                    long currentDelayMS = (int)(currentDelay*1000000);
+                    // getFrameAtTime takes microseconds.
+                    long currentDelayMS = (long)(currentDelay*1000000);
                     Bitmap bitMap = retriever.getFrameAtTime(currentDelayMS);
+                    if (bitMap == null)
+                        throw new IllegalStateException("No frame at " + currentDelayMS + " us");
 
                     // OPTIONS_RECYCLE_INPUT recycles the full-size frame, so only the scaled
                     // thumbnail is kept.
@@ -962,6 +963,15 @@ public class VideoEditor {
 
             } catch (final Exception e) {
                 Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + e);
+                // A folder with missing thumbnails is neither reported as done nor cached.
+                if (info.completeCallback != null)
+                    info.completeCallback.onCancel();
+                return;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
             }
 
             if(info.completeCallback != null) {
@@ -1081,6 +1091,7 @@ public class VideoEditor {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.parse(videoPath));
             String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            retriever.release();
             if (hasAudio != null && hasAudio.equals("yes")) {
                 audioTrack = true;
             }
