@@ -160,6 +160,11 @@ public class EnterActivityTest {
         creations.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
         assertFalse(saved[0].exists());
         assertEquals(0, items(activity, R.id.rvCreation));
+
+        assertTrue(edited.delete());
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("DESTURL", "file://" + edited.getAbsolutePath()));
+        assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name").list().length);
     }
 
     @Test

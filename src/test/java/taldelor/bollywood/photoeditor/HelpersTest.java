@@ -85,6 +85,8 @@ public class HelpersTest {
         assertEquals(10, resized.getWidth());
         assertEquals(30, resized.getHeight());
         assertTrue(source.isRecycled());
+        Bitmap fixed = filled(10, 30, Color.GREEN).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(AppUtils.resizeBitmap(fixed, 10, 30).isRecycled());
 
         Bitmap wide = filled(400, 300, Color.BLACK);
         wide.setPixel(50, 0, Color.WHITE);
@@ -96,11 +98,13 @@ public class HelpersTest {
     }
 
     @Test
-    public void aspectFollowsTheWholeNumberRatioOfTheSides() {
+    public void aspectFollowsTheRatioOfTheSides() {
         assertEquals(Constants.AspectRatio.AspectRatio1x1, AppUtils.getAspect(filled(30, 30, Color.BLACK)));
         assertEquals(Constants.AspectRatio.AspectRatio2x1, AppUtils.getAspect(filled(60, 30, Color.BLACK)));
         assertEquals(Constants.AspectRatio.AspectRatio1x2, AppUtils.getAspect(filled(30, 60, Color.BLACK)));
         assertEquals(Constants.AspectRatio.AspectRatioOther, AppUtils.getAspect(filled(90, 30, Color.BLACK)));
+        assertEquals(Constants.AspectRatio.AspectRatio16x9, AppUtils.getAspect(filled(192, 108, Color.BLACK)));
+        assertEquals(Constants.AspectRatio.AspectRatio3x4, AppUtils.getAspect(filled(30, 40, Color.BLACK)));
     }
 
     @Test
@@ -178,11 +182,21 @@ public class HelpersTest {
         assertEquals(new File(activity.getCacheDir(), ".Temporary/image.png").getAbsolutePath(), temp.getPath());
         assertEquals("8\n6", Host.probe(temp.getPath(), "stream=width,height"));
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("exportImageType", "jpg").commit();
-        assertTrue(AppUtils.saveTempPhoto(activity, red).getPath().endsWith("image.jpg"));
+        Uri jpeg = AppUtils.saveTempPhoto(activity, red);
+        assertTrue(jpeg.getPath().endsWith("image.jpg"));
+        assertJpegOnly(jpeg);
 
         Uri exported = AppUtils.createDirectoryAndSaveFile(activity, red, "card");
         assertEquals(new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name/card.jpg").getAbsolutePath(), exported.getPath());
         assertEquals("8\n6", Host.probe(exported.getPath(), "stream=width,height"));
+        assertJpegOnly(exported);
+    }
+
+    /** The file ends where its JPEG data ends, with the end-of-image marker. */
+    private static void assertJpegOnly(Uri file) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(file.getPath()).toPath());
+        assertEquals(0xFF, bytes[bytes.length - 2] & 255);
+        assertEquals(0xD9, bytes[bytes.length - 1] & 255);
     }
 
     @Test

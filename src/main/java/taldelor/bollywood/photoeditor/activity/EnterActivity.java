@@ -146,7 +146,7 @@ public class EnterActivity extends AppCompatActivity implements AppListJSONParse
             startActivityForResult(intent, PREVIEW_VIDEO);
         } else if (requestCode == PREVIEW_VIDEO && data != null && data.getStringExtra("DESTURL") != null) {
             Uri saved = AppUtils.createDirectoryAndSaveFile(this, data.getStringExtra("DESTURL"));
-            Toast.makeText(this, "Saved to " + saved.getPath(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, saved == null ? "Could not save the video" : "Saved to " + saved.getPath(), Toast.LENGTH_LONG).show();
             showCreations();
         } else if (requestCode == EXIT) {
             finish();

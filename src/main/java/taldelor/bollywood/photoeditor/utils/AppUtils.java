@@ -141,7 +141,7 @@ public class AppUtils {
                     }
                 }
             }
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+            if (!saveJPEG) bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
             try {
                 fos2.close();
             } catch (Throwable th3) {
@@ -278,6 +278,9 @@ public class AppUtils {
             IOUtils.copyFile(new File(mPath.replace("file://", "")), file);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved: a partial copy is removed and null is returned.
+            file.delete();
+            return null;
         }
         Uri contentUri = Uri.fromFile(file);
         // This broadcast asks the media scanner to index the new file, so it shows up in gallery
@@ -319,7 +322,7 @@ public class AppUtils {
                     }
                 }
             }
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
+            if (!saveJPEG) bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos2);
             try {
                 fos2.close();
             } catch (Throwable th3) {
@@ -451,6 +454,7 @@ public class AppUtils {
             // Key 9 is the duration in milliseconds, returned as a string. If the key is missing
             // or the source cannot be read, "--:--" is returned.
             String durationMs = mmr.extractMetadata(9);
+            mmr.release();
             if (durationMs != null) {
                 duration = stringForTime(Integer.parseInt(durationMs));
             }
@@ -468,6 +472,7 @@ public class AppUtils {
             // 18 and 19 are the video width and height metadata keys
             String width = mmr.extractMetadata(18);
             String height = mmr.extractMetadata(19);
+            mmr.release();
             if (width == null || height == null) {
                 // (-1, -1) marks unknown dimensions, both when the keys are absent and when
                 // reading fails.
@@ -668,7 +673,7 @@ public class AppUtils {
         if (model.startsWith(manufacturer)) {
             return capitalize(model);
         }
-        return capitalize(manufacturer) + model;
+        return capitalize(manufacturer) + " " + model;
     }
 
     public static Bitmap toGrayscale(Bitmap bmpOriginal) {
@@ -684,8 +689,8 @@ public class AppUtils {
     }
 
     /**
-     * The input bitmap is recycled after scaling, so callers must use only the returned bitmap. A
-     * zero-sized input is returned untouched.
+     * The input bitmap is recycled after scaling, unless it is itself the result, so callers must
+     * use only the returned bitmap. A zero-sized input is returned untouched.
      */
     public static Bitmap resizeBitmap(Bitmap mBitmap, int w, int h) {
         int ow = mBitmap.getWidth();
@@ -696,7 +701,8 @@ public class AppUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(((float) w) / ((float) ow), ((float) h) / ((float) oh));
         Bitmap output = Bitmap.createBitmap(mBitmap, 0, 0, ow, oh, matrix, false);
-        mBitmap.recycle();
+        // An immutable bitmap kept at its size comes back as itself, and is then not recycled.
+        if (output != mBitmap) mBitmap.recycle();
         return output;
     }
 
@@ -801,44 +807,44 @@ public class AppUtils {
     }
 
     public static Constants.AspectRatio getAspect(Bitmap bitmap) {
-        float ratio = bitmap.getWidth() / bitmap.getHeight();
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
         if (ratio == 1.0f) {
             return Constants.AspectRatio.AspectRatio1x1;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 1.0f / 2.0f) {
             return Constants.AspectRatio.AspectRatio1x2;
         }
         if (ratio == 2.0f) {
             return Constants.AspectRatio.AspectRatio2x1;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 4.0f / 6.0f) {
             return Constants.AspectRatio.AspectRatio4x6;
         }
-        if (ratio == 1.0f) {
+        if (ratio == 6.0f / 4.0f) {
             return Constants.AspectRatio.AspectRatio6x4;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 3.0f / 4.0f) {
             return Constants.AspectRatio.AspectRatio3x4;
         }
-        if (ratio == 1.0f) {
+        if (ratio == 4.0f / 3.0f) {
             return Constants.AspectRatio.AspectRatio4x3;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 5.0f / 7.0f) {
             return Constants.AspectRatio.AspectRatio5x7;
         }
-        if (ratio == 1.0f) {
+        if (ratio == 7.0f / 5.0f) {
             return Constants.AspectRatio.AspectRatio7x5;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 4.0f / 5.0f) {
             return Constants.AspectRatio.AspectRatio4x5;
         }
-        if (ratio == 1.0f) {
+        if (ratio == 5.0f / 4.0f) {
             return Constants.AspectRatio.AspectRatio5x4;
         }
-        if (ratio == 0.0f) {
+        if (ratio == 9.0f / 16.0f) {
             return Constants.AspectRatio.AspectRatio9x16;
         }
-        if (ratio == 1.0f) {
+        if (ratio == 16.0f / 9.0f) {
             return Constants.AspectRatio.AspectRatio16x9;
         }
         if (ratio == 2.0f) {
