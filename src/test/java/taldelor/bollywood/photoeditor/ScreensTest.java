@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -78,6 +82,21 @@ public class ScreensTest {
         assertEquals(View.GONE, shortOne.findViewById(R.id.trimvideo).getVisibility());
         shortOne.findViewById(R.id.btCancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(shortOne).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void aPortraitVideoWiderThanItsFrameIsFittedToTheFrameWidth() throws Exception {
+        VideoPreviewActivity preview = preview(folder.newFile("tall.mp4").getAbsolutePath(), 14000);
+        MediaPlayer player = ReflectionHelpers.getField(preview, "mediaPlayer");
+        ReflectionHelpers.setField(shadowOf(player), "videoWidth", 900);
+        ReflectionHelpers.setField(shadowOf(player), "videoHeight", 1000);
+        ReflectionHelpers.callInstanceMethod(preview, "adjustVideoSize");
+        View frame = preview.findViewById(R.id.videoLayout);
+        ViewGroup.LayoutParams video = preview.findViewById(R.id.videoView).getLayoutParams();
+        assertTrue(frame.getMeasuredWidth() < frame.getMeasuredHeight() * 0.9);
+        assertEquals(frame.getMeasuredWidth(), video.width);
+        assertEquals(frame.getMeasuredWidth() * 10 / 9, video.height, 1);
     }
 
     /** Starts an edit from the preview and answers it with the given file. */

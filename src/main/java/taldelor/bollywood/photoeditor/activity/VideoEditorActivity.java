@@ -190,8 +190,8 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
     protected void pause() {
         if (videoView != null && mediaPlayer != null) {
             Log.i("PlaybackSpeed", "Pause");
-            extractFrameThumbnail();
             seekPosition = mediaPlayer.getCurrentPosition();
+            extractFrameThumbnail();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 // Stops the periodic progress refresh while nothing is playing.
@@ -451,11 +451,13 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
         releasePlayer();
         playing = false;
 
-        // The player is created 500 ms later on a new Handler bound to the calling thread. If
-        // MediaPlayer.create returns null, nothing else happens and mediaPlayer stays null.
+        // The player is created 500 ms later on a new Handler bound to the calling thread, unless
+        // the screen was paused meanwhile; onResume then loads again. If MediaPlayer.create
+        // returns null, nothing else happens and mediaPlayer stays null.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (pausedByLifecycle) return;
                 Uri videoUri = Uri.parse(videoPath);
                 mediaPlayer = MediaPlayer.create(VideoEditorActivity.this, videoUri);
                 if (mediaPlayer != null) {
@@ -568,10 +570,10 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
                 }
             }
             else {
-                // Its portrait, align to height
+                // Its portrait, align to height unless it is wider than the container
                 if (scaleFactor > hScale) {
-                    videoParams.width = (int)(videoHeight * scaleFactor);
-                    videoParams.height = videoHeight;
+                    videoParams.width = videoWidth;
+                    videoParams.height = (int)(videoWidth / scaleFactor);
                 }
                 else {
                     videoParams.width = (int)(videoHeight * scaleFactor);
@@ -715,7 +717,7 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
             view.notifyProgressListeners(true);
             if (view.mediaPlayer.isPlaying()) {
                 // Reschedules every 15 ms while playing; the loop stops once the player stops.
-                sendEmptyMessageDelayed(0, 15L);
+                sendEmptyMessageDelayed(SHOW_PROGRESS, 15L);
             }
         }
     }
