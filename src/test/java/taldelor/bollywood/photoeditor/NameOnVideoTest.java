@@ -164,5 +164,11 @@ public class NameOnVideoTest {
         field.setSelection(0);
         press(R.id.btn34);
         expect("kg \nPF", 0);
+
+        field.setSelection(field.length());
+        press(R.id.btn1);
+        press(R.id.btn38);
+        press(R.id.MainText2);
+        expect("kg \nPFk kF", 10);
     }
 }

@@ -138,5 +138,12 @@ public class ScreensTest {
         english.findViewById(R.id.btSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(english).getResultCode());
         assertTrue(english.isFinishing());
+
+        SelectLanguageActivity none = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
+        none.findViewById(R.id.btCancel).performClick();
+        assertTrue(none.isFinishing());
+        none = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
+        none.findViewById(R.id.btSave).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
     }
 }

@@ -39,8 +39,8 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
     
    
     /**
-     * These two buttons come from the activity layout, not the dialog. Their listeners both reach
-     * entryDialog, so they depend on showDialog having run.
+     * These two buttons come from the activity layout, not the dialog. Their listeners both
+     * dismiss entryDialog when showDialog has run.
      */
     protected Button cancelButton;
     protected Button saveButton;
@@ -106,7 +106,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
         // Back is not meant to close the dialog. The close, cancel and done views are the intended
         // ways out, and each of them also finishes the activity.
         entryDialog.setCancelable(false);
-        entryDialog.setCanceledOnTouchOutside(true);
+        entryDialog.setCanceledOnTouchOutside(false);
         // A transparent window background leaves only the layout's own drawing visible around the
         // content.
         entryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -179,11 +179,12 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             }
 
 
-        // Done finishes the activity with no result set, so the caller receives the default
-        // cancelled result.
+        // Done dismisses the dialog and finishes the activity with no result set, so the caller
+        // receives the default cancelled result.
         doneLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                entryDialog.dismiss();
                 finish();
 
             }
@@ -396,13 +397,17 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
         int textLength = et1.getText().length();
         // The selection end is used as the caret. Inserts and deletes happen just before it.
         int cursorPosition = et1.getSelectionEnd();
+        // Only the tap right after a key appended at the end may replace that key, so every tap
+        // clears replaceNext and only such a key sets it again.
+        int pendingReplace = replaceNext;
+        replaceNext = 0;
         switch (v.getId()) {
             // Suggestion tapped: replaces the key just appended, or appends to the text
             case R.id.MainText1:
                 // Any exception here, such as a substring bound outside the current text, is
                 // printed and the tap changes nothing further.
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         // Drops the final character, which is the key just appended, and puts the
                         // tapped suggestion in its place. For example, "ab" plus key "x" became
                         // "abx", and tapping "xF" now gives "ab" + "xF" = "abxF".
@@ -425,10 +430,10 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 }
                 break;
             // Slots 2 to 16 behave the same as slot 1: replace the just-typed key when replaceNext
-            // is 1, otherwise append at the end.
+            // was 1, otherwise append at the end.
             case R.id.MainText2:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText2.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -444,7 +449,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText3:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText3.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -460,7 +465,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText4:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText4.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -476,7 +481,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText5:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText5.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -492,7 +497,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText6:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText6.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -508,7 +513,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText7:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText7.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -524,7 +529,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText8:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText8.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -540,7 +545,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText9:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText9.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -556,7 +561,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText10:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText10.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -572,7 +577,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText11:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText11.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -588,7 +593,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText12:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText12.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -604,7 +609,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText13:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText13.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -620,7 +625,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText14:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText14.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -636,7 +641,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText15:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText15.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -652,7 +657,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.MainText16:
                 try {
-                    if (replaceNext == 1) {
+                    if (pendingReplace == 1) {
                         et1.setText(mainText.substring(0, textLength - 1) + mainText16.getText());
                         et1.setSelection(et1.getText().length());
                         resetMainText();
@@ -705,7 +710,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                     String newText = mainText.substring(0, cursorPosition) + mainText1.getText().toString() + mainText.substring(cursorPosition, mainText.length());
                     et1.setText(newText);
                     // The caret moves one position past the insertion point, however many
-                    // characters the label holds. A mid-text insert leaves replaceNext as it was.
+                    // characters the label holds. A mid-text insert leaves replaceNext at 0.
                     et1.setSelection(cursorPosition + 1);
                 }
                 break;
@@ -1678,8 +1683,8 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                     et1.setSelection(cursorPosition + 1);
                 }
                 break;
-            // Space is inserted like a key label but does not touch the suggestion row or
-            // replaceNext.
+            // Space is inserted like a key label but does not touch the suggestion row, and leaves
+            // replaceNext at 0.
             case R.id.btn38: 
                 if (cursorPosition == mainText.length()) {
                     et1.setText(mainText + " ");
@@ -1691,8 +1696,8 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                     et1.setSelection(cursorPosition + 1);
                 }
                 break;
-            // Enter inserts a newline at the caret. Like space, it leaves the suggestions and
-            // replaceNext alone.
+            // Enter inserts a newline at the caret. Like space, it leaves the suggestions alone and
+            // replaceNext at 0.
             case R.id.btn39: 
                 if (cursorPosition == mainText.length()) {
                     et1.setText(et1.getText().toString() + "\n");
@@ -1782,10 +1787,11 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             showDialog();
             entryDialog.show();
         }
-        // Cancel uses entryDialog, which exists only if lang was non-null above.
+        // Cancel and save dismiss entryDialog only when it exists, that is when lang was non-null
+        // above.
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                entryDialog.dismiss();
+                if (entryDialog != null) entryDialog.dismiss();
                 finish();
             }
         });
@@ -1798,7 +1804,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 // cannot dismiss or finish again.
                 saveButton.setEnabled(false);
                 cancelButton.setEnabled(false);
-                entryDialog.dismiss();
+                if (entryDialog != null) entryDialog.dismiss();
                 Intent returnIntent = new Intent();
                 // The result intent carries no extras. The typed text remains in the static et1
                 // field.
