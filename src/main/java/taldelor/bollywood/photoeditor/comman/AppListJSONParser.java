@@ -30,7 +30,9 @@ public class AppListJSONParser {
         pref = PreferencesUtils.getInstance(context);
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // Each call's queue serves its one request and is stopped once that is answered, so its
+            // dispatcher threads end.
+            final RequestQueue queue = Volley.newRequestQueue(context);
             // The request path is the "api_splash" value, then app_id, then "/104" from
             // Common.APP_ID.
             String url =  SecureEnvironment.getString("api_splash") + app_id + "/"+Common.APP_ID;
@@ -38,6 +40,7 @@ public class AppListJSONParser {
 
                 @Override
                 public void onResponse(JSONObject responseObjects) {
+                    queue.stop();
 
                     try {
 
@@ -79,6 +82,7 @@ public class AppListJSONParser {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     // Network and HTTP failures also end with a null list, so the listener sees
                     // null for every kind of failure.
                     Log.e("Error", "Error: " + error.getMessage());
