@@ -141,7 +141,7 @@ public class EnterActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("DESTURL", "file://" + edited.getAbsolutePath()));
 
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name").listFiles();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Video Pe Name").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(saved[0].toPath()));
         Host.waitFor(() -> items(activity, R.id.rvCreation) == 1, 5000);
@@ -164,7 +164,7 @@ public class EnterActivityTest {
         assertTrue(edited.delete());
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("DESTURL", "file://" + edited.getAbsolutePath()));
         assertEquals("Could not save the video", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name").list().length);
+        assertEquals(0, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Video Pe Name").list().length);
     }
 
     @Test

@@ -187,7 +187,7 @@ public class HelpersTest {
         assertJpegOnly(jpeg);
 
         Uri exported = AppUtils.createDirectoryAndSaveFile(activity, red, "card");
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory("Pictures"), "Video Pe Name/card.jpg").getAbsolutePath(), exported.getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Video Pe Name/card.jpg").getAbsolutePath(), exported.getPath());
         assertEquals("8\n6", Host.probe(exported.getPath(), "stream=width,height"));
         assertJpegOnly(exported);
     }

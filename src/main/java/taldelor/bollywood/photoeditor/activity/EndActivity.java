@@ -109,7 +109,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
     private void setRecyclerviewLayout() {
 
         // Four columns, vertical orientation, not reversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
         appListView.setHasFixedSize(true);
         appListView.setLayoutManager(layoutManager);

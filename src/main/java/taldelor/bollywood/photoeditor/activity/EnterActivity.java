@@ -54,7 +54,7 @@ public class EnterActivity extends AppCompatActivity implements AppListJSONParse
         preferencesUtils = PreferencesUtils.getInstance(this);
 
         appListView = (RecyclerView) findViewById(R.id.rvApplist);
-        appListView.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        appListView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         creationView = (RecyclerView) findViewById(R.id.rvCreation);
         creationView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.btnPick).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class EnterActivity extends AppCompatActivity implements AppListJSONParse
     }
 
     private File exportFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory("Pictures"), AppUtils.exportFolderName(this));
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppUtils.exportFolderName(this));
     }
 
     private void showCreations() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -33,6 +34,8 @@ import android.util.Log;
 import android.util.Size;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -266,7 +269,7 @@ public class AppUtils {
     public static Uri createDirectoryAndSaveFile(Activity context, String mPath) {
         // Exports go to the public Pictures directory, in a subfolder named by the
         // "exportFolderName" preference, or appName when it is unset.
-        File directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), exportFolderName(context));
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), exportFolderName(context));
         String dirPath = directory.getAbsolutePath();
         // The name has one-second resolution, so two exports in the same second target the same
         // file.
@@ -285,12 +288,12 @@ public class AppUtils {
         Uri contentUri = Uri.fromFile(file);
         // This broadcast asks the media scanner to index the new file, so it shows up in gallery
         // apps.
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
         return contentUri;
     }
 
     public static Uri createDirectoryAndSaveFile(Activity context, Bitmap bitmap, String mName) {
-        File directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), exportFolderName(context));
+        File directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), exportFolderName(context));
         String dirPath = directory.getAbsolutePath();
         boolean saveJPEG = imageExportFormat(context).equalsIgnoreCase("JPG");
         File file = new File(dirPath + "/" + (saveJPEG ? mName + ".jpg" : mName + ".png"));
@@ -310,7 +313,7 @@ public class AppUtils {
                     } catch (Throwable th) {
                     }
                     Uri contentUri = Uri.fromFile(file);
-                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri));
                     return contentUri;
                 } catch (Throwable th2) {
                     fos = fos2;
@@ -338,7 +341,7 @@ public class AppUtils {
             }
         }
         Uri contentUri2 = Uri.fromFile(file);
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri2));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri2));
         return contentUri2;
     }
 
@@ -389,7 +392,7 @@ public class AppUtils {
     }
 
     public static boolean isOnline(Context context) {
-        NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
             return true;
         }
@@ -451,9 +454,9 @@ public class AppUtils {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.parse(mPath));
-            // Key 9 is the duration in milliseconds, returned as a string. If the key is missing
-            // or the source cannot be read, "--:--" is returned.
-            String durationMs = mmr.extractMetadata(9);
+            // The duration comes in milliseconds, as a string. If the key is missing or the
+            // source cannot be read, "--:--" is returned.
+            String durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             mmr.release();
             if (durationMs != null) {
                 duration = stringForTime(Integer.parseInt(durationMs));
@@ -464,14 +467,13 @@ public class AppUtils {
         return duration;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Size getVideoDimensions(Context context, String mPath) {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, Uri.parse(mPath));
-            // 18 and 19 are the video width and height metadata keys
-            String width = mmr.extractMetadata(18);
-            String height = mmr.extractMetadata(19);
+            String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             mmr.release();
             if (width == null || height == null) {
                 // (-1, -1) marks unknown dimensions, both when the keys are absent and when
@@ -493,7 +495,7 @@ public class AppUtils {
         int width;
         // Below API 13, Display.getSize does not exist, so the older width and height getters are
         // used.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = display.getHeight();
             width = display.getWidth();
         } else {
@@ -502,35 +504,34 @@ public class AppUtils {
             height = size.y;
             width = size.x;
         }
-        // Orientations: 0 landscape, 1 portrait, 8 reverse landscape, 9 reverse portrait
         switch (rotation) {
-            case 1:
+            case Surface.ROTATION_90:
                 if (width > height) {
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
                 }
-                activity.setRequestedOrientation(9);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 if (height > width) {
-                    activity.setRequestedOrientation(9);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     break;
                 }
-                activity.setRequestedOrientation(8);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 if (width > height) {
-                    activity.setRequestedOrientation(8);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     break;
                 }
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
             default:
                 if (height > width) {
-                    activity.setRequestedOrientation(1);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
                 }
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
         }
     }
@@ -781,11 +782,11 @@ public class AppUtils {
     }
 
     /**
-     * Gravity 17 is CENTER. ViewGroups are walked recursively so every nested TextView is centred.
+     * ViewGroups are walked recursively so every nested TextView is centred.
      */
     public static void centerText(View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setGravity(17);
+            ((TextView) view).setGravity(Gravity.CENTER);
         } else if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
@@ -873,7 +874,7 @@ public class AppUtils {
     @SuppressLint({"ResourceType"})
     public static void showAlert(Context context, String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.setIcon(17301543);
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
         alert.setTitle("Alert");
         alert.setMessage(message);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {

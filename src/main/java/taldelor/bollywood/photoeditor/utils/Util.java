@@ -50,7 +50,7 @@ public class Util {
         Canvas canvasRegular = new Canvas(accountPictureBitmapRegular);
         Paint smileyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        smileyPaint.setColor(Color.rgb(0, 0, 0));
+        smileyPaint.setColor(Color.BLACK);
 
         // Scaled by density, e.g. 14 at density 2.0 gives 28 px.
         smileyPaint.setTextSize((int) (14 * density));
@@ -69,7 +69,7 @@ public class Util {
                         x1,
                         y1, smileyPaint);
 
-        if (Version < 11) {
+        if (Version < Build.VERSION_CODES.HONEYCOMB) {
             if (accountPictureBitmapRegular == bitmapCreated) {
                 supported = false;
             }

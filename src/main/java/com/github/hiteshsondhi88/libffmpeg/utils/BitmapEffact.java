@@ -4,12 +4,13 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 
 import java.lang.reflect.Array;
 
 public class BitmapEffact {
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Bitmap fastblur(Context context, Bitmap bitmap, int radius) {
         // The blur works on an ARGB_8888 copy, so the caller's bitmap is never modified.
         Bitmap blurred = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
