@@ -86,8 +86,7 @@ public class EndActivity extends AppCompatActivity implements View.OnClickListen
                 json = new JSONObject(exitJson);
                 JSONArray data = json.getJSONArray("data");
                 if (data.length() != 0) {
-                    ArrayList<AppData> list = new ArrayList<>();
-                    list = appListParser.SetAppListPropertiesFromJSONArray(data);
+                    ArrayList<AppData> list = appListParser.SetAppListPropertiesFromJSONArray(data);
                     setRecyclerView(list);
                 }
             } catch (JSONException e) {

@@ -101,7 +101,7 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
         // Release the media player since the app is in the background now
         releasePlayer();
 
-        if (progressDialog != null && progressDialog != null) {
+        if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }

@@ -66,7 +66,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
             colorView = (ImageView) itemView.findViewById(R.id.iv_textcolortitem);
-            selectedView=(View)itemView.findViewById(R.id.selectedcolor);
+            selectedView=itemView.findViewById(R.id.selectedcolor);
         }
     }
     public void selectColor(String color) {

@@ -82,7 +82,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             fontText = (TextView) itemView.findViewById(R.id.tv_textfontitem);
-            selectedView=(View)itemView.findViewById(R.id.selectedfont);
+            selectedView=itemView.findViewById(R.id.selectedfont);
         }
     }
     public void selectFont(String font) {

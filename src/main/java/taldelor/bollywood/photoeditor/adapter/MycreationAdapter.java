@@ -44,8 +44,6 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
-		 int displayWidth = context.getResources().getDisplayMetrics().widthPixels;
-
 		String path = paths.get(position);
 		File file = new File(path);
 		long filelength = file.length();

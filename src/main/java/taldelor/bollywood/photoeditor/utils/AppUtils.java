@@ -61,18 +61,18 @@ import java.util.Map;
 public class AppUtils {
     public static Typeface primaryBlackFont = null;
     public static Typeface primaryBoldFont = null;
-    public static final Boolean DEBUG_ADS = Boolean.valueOf(false);
-    public static final Boolean DEBUG_ANALYTICS = Boolean.valueOf(false);
-    public static final Boolean DEBUG_APPRATER = Boolean.valueOf(false);
-    public static final Boolean DEBUG_CLEAR_CACHE = Boolean.valueOf(false);
-    public static final Boolean DEBUG_ENABLE_OFFERS = Boolean.valueOf(false);
-    public static final Boolean DEBUG_ENABLE_PACKS = Boolean.valueOf(false);
-    public static final Boolean DEBUG_FIRSTSTART = Boolean.valueOf(false);
-    public static final Boolean DISABLE_ADS = Boolean.valueOf(false);
+    public static final Boolean DEBUG_ADS = false;
+    public static final Boolean DEBUG_ANALYTICS = false;
+    public static final Boolean DEBUG_APPRATER = false;
+    public static final Boolean DEBUG_CLEAR_CACHE = false;
+    public static final Boolean DEBUG_ENABLE_OFFERS = false;
+    public static final Boolean DEBUG_ENABLE_PACKS = false;
+    public static final Boolean DEBUG_FIRSTSTART = false;
+    public static final Boolean DISABLE_ADS = false;
     public static String appName = "Video Pe Name";
     private static Integer accentActiveColor = null;
     private static Integer accentColor = null;
-    public static Boolean hasInAppPurchase = Boolean.valueOf(false);
+    public static Boolean hasInAppPurchase = false;
     public static Typeface primaryFont = null;
 
     public static String newPhotoName() {
@@ -383,7 +383,7 @@ public class AppUtils {
         // The TypeToken carries the generic map type so Gson builds a HashMap<String, String>.
         // Every read also drops entries whose thumbnail file is gone, and it may write the pruned
         // map back.
-        return verifyVideoThumbnails(context, (HashMap) new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
+        return verifyVideoThumbnails(context, new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {
         }.getType()));
     }
 
@@ -543,16 +543,16 @@ public class AppUtils {
         // are cos θ and −sin θ, so atan2 gives −θ and the negation restores θ. 57.2957… converts
         // radians to degrees, and the result is rounded to whole degrees, e.g. a 30° rotation
         // returns 30.0.
-        return (float) (-Math.round(Math.atan2((double) values[1], (double) values[0]) * 57.29577951308232d));
+        return (float) (-Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232d));
     }
 
     public static float convertDpToPixel(float dp, Context context) {
         // 160 dpi is the baseline where 1 dp equals 1 px. At 480 dpi, 10 dp gives 30 px.
-        return ((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * dp;
+        return context.getResources().getDisplayMetrics().densityDpi / 160.0f * dp;
     }
 
     public static float convertPixelsToDp(float px, Context context) {
-        return px / (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     public static void deleteRecursive(File fileOrDirectory) {
@@ -620,9 +620,9 @@ public class AppUtils {
         Formatter formatter = new Formatter();
 
         if (hours > 0) {
-            return formatter.format("%d:%02d:%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
-        return formatter.format("%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds)).toString();
+        return formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     public static String stringForPreciseTime(int timeMs) {
@@ -635,10 +635,10 @@ public class AppUtils {
         Formatter formatter = new Formatter();
 
         if (hours > 0) {
-            return formatter.format("%d:%02d:%02d.%02d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds), Integer.valueOf(msecs)).toString();
+            return formatter.format("%d:%02d:%02d.%02d", hours, minutes, seconds, msecs).toString();
         }
 
-        return formatter.format("%02d:%02d.%02d", Integer.valueOf(minutes), Integer.valueOf(seconds), Integer.valueOf(msecs)).toString();
+        return formatter.format("%02d:%02d.%02d", minutes, seconds, msecs).toString();
     }
 
     /**
@@ -700,7 +700,7 @@ public class AppUtils {
             return mBitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) w) / ((float) ow), ((float) h) / ((float) oh));
+        matrix.postScale((float) w / ow, (float) h / oh);
         Bitmap output = Bitmap.createBitmap(mBitmap, 0, 0, ow, oh, matrix, false);
         // An immutable bitmap kept at its size comes back as itself, and is then not recycled.
         if (output != mBitmap) mBitmap.recycle();
@@ -727,11 +727,11 @@ public class AppUtils {
     public static double tabletSize(Context context) {
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            float dmHeight = (float) dm.heightPixels;
+            float dmHeight = dm.heightPixels;
             // Physical diagonal in inches. For example, 1080×1920 px at 420 dpi is about 2.57 by
             // 4.57 inches, a 5.25-inch diagonal, which isTablet (≥ 6) treats as not a tablet. Any
             // failure reports 0.
-            return Math.sqrt(Math.pow((double) (((float) dm.widthPixels) / dm.xdpi), 2.0d) + Math.pow((double) (dmHeight / dm.ydpi), 2.0d));
+            return Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2.0d) + Math.pow(dmHeight / dm.ydpi, 2.0d));
         } catch (Throwable t) {
             return 0.0d;
         }
@@ -743,23 +743,23 @@ public class AppUtils {
         if (accentColor == null) {
             TypedValue typedValue = new TypedValue();
             activity.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
-            accentColor = Integer.valueOf(typedValue.data);
+            accentColor = typedValue.data;
         }
-        return accentColor.intValue();
+        return accentColor;
     }
 
     public static int fetchAccentActiveColor(Activity activity) {
         if (accentActiveColor == null) {
             TypedValue typedValue = new TypedValue();
             activity.getTheme().resolveAttribute(R.attr.colorControlHighlight, typedValue, true);
-            accentActiveColor = Integer.valueOf(typedValue.data);
+            accentActiveColor = typedValue.data;
         }
-        return accentActiveColor.intValue();
+        return accentActiveColor;
     }
 
     public static String getCachedVideoThumbnailDirectory(Context context, String videoPath) {
         HashMap<String, String> videoThumbnails = cachedVideoThumbnails(context);
-        return (String) videoThumbnails.get(videoPath);
+        return videoThumbnails.get(videoPath);
     }
 
     public static String getRealPathFromURI(Context context, Uri contentUri) {
@@ -859,15 +859,15 @@ public class AppUtils {
      */
     public static Boolean shouldShowAds(Context context) {
         if (!isOnline(context)) {
-            return Boolean.valueOf(false);
+            return false;
         }
-        if (DISABLE_ADS.booleanValue()) {
-            return Boolean.valueOf(false);
+        if (DISABLE_ADS) {
+            return false;
         }
-        if (DEBUG_ADS.booleanValue()) {
-            return Boolean.valueOf(true);
+        if (DEBUG_ADS) {
+            return true;
         }
-        return Boolean.valueOf(true);
+        return true;
     }
 
 

@@ -257,9 +257,7 @@ public class VideoEditor {
         else
             outname = new String[]{"-map", "[v]", newVideo.getAbsolutePath()};
 
-        String[] tempReverseCommand = combine(allSourcesArr, filterArr, outname);
-
-        execFFmpegBinary(info, tempReverseCommand);
+        execFFmpegBinary(info, combine(allSourcesArr, filterArr, outname));
     }
 
     /**
@@ -527,13 +525,13 @@ public class VideoEditor {
                 frameCount = i + 1;
                 break;
             } else if (splErkn[i].startsWith("frame=")) {
-                return Integer.valueOf(splErkn[i].replace("frame=", ""));
+                return Integer.parseInt(splErkn[i].replace("frame=", ""));
             }
         }
 
         // For "frame=  250 fps=30" the tokens are "frame=", "250", so this returns 250. For
         // "frame=250" the earlier branch already returned 250.
-        return (frameCount != -1) ? Integer.valueOf(splErkn[frameCount]) : -1;
+        return (frameCount != -1) ? Integer.parseInt(splErkn[frameCount]) : -1;
     }
 
     /**
@@ -612,11 +610,10 @@ public class VideoEditor {
 
                     "-filter:v", "reverse", "-af", "areverse",
                     newVideo.getAbsolutePath()};
-            final String[] tempReverseCommand = reverseVideos;
 
             // Marks the command of the last listed part, whose success starts the join.
             if (i == (videoSplitParts.length - 1))
-                info.lastCommand = tempReverseCommand;
+                info.lastCommand = reverseVideos;
 
             getFrameCount
                     (
@@ -625,7 +622,7 @@ public class VideoEditor {
                                 @Override
                                 public void onComplete(Object value) {
                                     info.frames = (int) value;
-                                    execFFmpegBinary(info, tempReverseCommand);
+                                    execFFmpegBinary(info, reverseVideos);
                                 }
 
                                 @Override
@@ -906,15 +903,14 @@ public class VideoEditor {
         if (cacheDirectory == null) {
 
             final File cacheDir = context.getCacheDir();
-            File eeDir = new File(cacheDir, "VideoEditor");
+            File imageDir = new File(cacheDir, "VideoEditor");
             int i = 0;
-            while (eeDir.exists()) {
+            while (imageDir.exists()) {
                 i++;
-                eeDir = new File(cacheDir, "VideoEditor" + i);
+                imageDir = new File(cacheDir, "VideoEditor" + i);
             }
-            eeDir.mkdir();
-            final File imageDir = eeDir;
-            final File destinationImage = new File(eeDir, "extract_picture" + "%03d" + ".jpg");
+            imageDir.mkdir();
+            final File destinationImage = new File(imageDir, "extract_picture" + "%03d" + ".jpg");
 
             final VideoCommandInfo info = new VideoCommandInfo();
             info.completeCallback = completeCallback;
@@ -931,13 +927,12 @@ public class VideoEditor {
             // thumbnails: 20 s, interval 2.0, frames at 1, 3, 5, ... 19 s. A count of 0 makes the
             // interval infinite and the loop does not run.
             final long videoDuration = duration / 1000; // convert to seconds
-            final float timeInterval = (float)videoDuration / (float)defaultThumbCount;
+            final float timeInterval = (float)videoDuration / defaultThumbCount;
             float currentDelay = 1f;
 
             // retriever to fetch video thumbnails
             MediaMetadataRetriever retriever = null;
             try {
-                final float fpsValue = 1/timeInterval;
                 retriever = new  MediaMetadataRetriever();
                 retriever.setDataSource(src);
                 for(int thumbnailCount = 0; thumbnailCount < defaultThumbCount; thumbnailCount++) {
@@ -1117,8 +1112,7 @@ public class VideoEditor {
 
         final File cacheDir = context.getCacheDir();
 
-        File outputFile = null;
-        outputFile = new File(cacheDir, "loopedvideo" + ".mp4");
+        File outputFile = new File(cacheDir, "loopedvideo" + ".mp4");
         int i = 0;
         while (outputFile.exists()) {
             i++;
@@ -1217,8 +1211,7 @@ public class VideoEditor {
 
         final File cacheDir = context.getCacheDir();
 
-        File outputFile = null;
-        outputFile = new File(cacheDir, "loopedvideo" + ".mp4");
+        File outputFile = new File(cacheDir, "loopedvideo" + ".mp4");
         int i = 0;
         while (outputFile.exists()) {
             i++;
@@ -1724,8 +1717,7 @@ public class VideoEditor {
 
         final File cacheDir = context.getCacheDir();
 
-        File outputFile = null;
-        outputFile = new File(cacheDir, "trimmedAudio" + ".mp3");
+        File outputFile = new File(cacheDir, "trimmedAudio" + ".mp3");
         int i = 0;
         while (outputFile.exists()) {
             i++;

@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 
-import java.lang.reflect.Array;
-
 public class BitmapEffact {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -44,7 +42,7 @@ public class BitmapEffact {
             int pixelIndex = 0;
             // Ring buffer of the RGB values currently inside the window, one slot per window
             // position.
-            int[][] stack = (int[][]) Array.newInstance(int.class, windowSize, 3);
+            int[][] stack = new int[windowSize][3];
             int weightBase = radius + 1;
             int y = 0;
             int rowOffset = 0;
