@@ -52,7 +52,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
     String suffixPipe = "|";
     String suffixO = "o";
     String prefixL = "l";
-    String suffixSmallL = "L";
+    String suffixL = "L";
     String suffixBracketClose = "]";
     String suffixBraceClose = "}";
     String suffixBracketOpen = "[";
@@ -682,7 +682,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
                 // "x{", "xM", "xF{", "x|" and "xo".
                 mainText2.setText(keyButton1.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton1.getText());
-                mainText4.setText(keyButton1.getText() + suffixSmallL);
+                mainText4.setText(keyButton1.getText() + suffixL);
                 mainText5.setText(keyButton1.getText() + suffixBracketClose);
                 mainText6.setText(keyButton1.getText() + suffixBraceClose);
                 mainText7.setText(keyButton1.getText() + suffixBracketOpen);
@@ -718,7 +718,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton2.getText());
                 mainText2.setText(keyButton2.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton2.getText());
-                mainText4.setText(keyButton2.getText() + suffixSmallL);
+                mainText4.setText(keyButton2.getText() + suffixL);
                 mainText5.setText(keyButton2.getText() + suffixBracketClose);
                 mainText6.setText(keyButton2.getText() + suffixBraceClose);
                 mainText7.setText(keyButton2.getText() + suffixBracketOpen);
@@ -747,7 +747,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton3.getText());
                 mainText2.setText(keyButton3.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton3.getText());
-                mainText4.setText(keyButton3.getText() + suffixSmallL);
+                mainText4.setText(keyButton3.getText() + suffixL);
                 mainText5.setText(keyButton3.getText() + suffixBracketClose);
                 mainText6.setText(keyButton3.getText() + suffixBraceClose);
                 mainText7.setText(keyButton3.getText() + suffixBracketOpen);
@@ -776,7 +776,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton4.getText());
                 mainText2.setText(keyButton4.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton4.getText());
-                mainText4.setText(keyButton4.getText() + suffixSmallL);
+                mainText4.setText(keyButton4.getText() + suffixL);
                 mainText5.setText(keyButton4.getText() + suffixBracketClose);
                 mainText6.setText(keyButton4.getText() + suffixBraceClose);
                 mainText7.setText(keyButton4.getText() + suffixBracketOpen);
@@ -804,7 +804,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton5.getText());
                 mainText2.setText(keyButton5.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton5.getText());
-                mainText4.setText(keyButton5.getText() + suffixSmallL);
+                mainText4.setText(keyButton5.getText() + suffixL);
                 mainText5.setText(keyButton5.getText() + suffixBracketClose);
                 mainText6.setText(keyButton5.getText() + suffixBraceClose);
                 mainText7.setText(keyButton5.getText() + suffixBracketOpen);
@@ -834,7 +834,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton6.getText());
                 mainText2.setText(keyButton6.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton6.getText());
-                mainText4.setText(keyButton6.getText() + suffixSmallL);
+                mainText4.setText(keyButton6.getText() + suffixL);
                 mainText5.setText(keyButton6.getText() + suffixBracketClose);
                 mainText6.setText(keyButton6.getText() + suffixBraceClose);
                 mainText7.setText(keyButton6.getText() + suffixBracketOpen);
@@ -863,7 +863,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton7.getText());
                 mainText2.setText(keyButton7.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton7.getText());
-                mainText4.setText(keyButton7.getText() + suffixSmallL);
+                mainText4.setText(keyButton7.getText() + suffixL);
                 mainText5.setText(keyButton7.getText() + suffixBracketClose);
                 mainText6.setText(keyButton7.getText() + suffixBraceClose);
                 mainText7.setText(keyButton7.getText() + suffixBracketOpen);
@@ -892,7 +892,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton8.getText());
                 mainText2.setText(keyButton8.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton8.getText());
-                mainText4.setText(keyButton8.getText() + suffixSmallL);
+                mainText4.setText(keyButton8.getText() + suffixL);
                 mainText5.setText(keyButton8.getText() + suffixBracketClose);
                 mainText6.setText(keyButton8.getText() + suffixBraceClose);
                 mainText7.setText(keyButton8.getText() + suffixBracketOpen);
@@ -919,7 +919,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton9.getText());
                 mainText2.setText(keyButton9.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton9.getText());
-                mainText4.setText(keyButton9.getText() + suffixSmallL);
+                mainText4.setText(keyButton9.getText() + suffixL);
                 mainText5.setText(keyButton9.getText() + suffixBracketClose);
                 mainText6.setText(keyButton9.getText() + suffixBraceClose);
                 mainText7.setText(keyButton9.getText() + suffixBracketOpen);
@@ -947,7 +947,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton10.getText());
                 mainText2.setText(keyButton10.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton10.getText());
-                mainText4.setText(keyButton10.getText() + suffixSmallL);
+                mainText4.setText(keyButton10.getText() + suffixL);
                 mainText5.setText(keyButton10.getText() + suffixBracketClose);
                 mainText6.setText(keyButton10.getText() + suffixBraceClose);
                 mainText7.setText(keyButton10.getText() + suffixBracketOpen);
@@ -975,7 +975,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton11.getText());
                 mainText2.setText(keyButton11.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton11.getText());
-                mainText4.setText(keyButton11.getText() + suffixSmallL);
+                mainText4.setText(keyButton11.getText() + suffixL);
                 mainText5.setText(keyButton11.getText() + suffixBracketClose);
                 mainText6.setText(keyButton11.getText() + suffixBraceClose);
                 mainText7.setText(keyButton11.getText() + suffixBracketOpen);
@@ -1003,7 +1003,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton12.getText());
                 mainText2.setText(keyButton12.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton12.getText());
-                mainText4.setText(keyButton12.getText() + suffixSmallL);
+                mainText4.setText(keyButton12.getText() + suffixL);
                 mainText5.setText(keyButton12.getText() + suffixBracketClose);
                 mainText6.setText(keyButton12.getText() + suffixBraceClose);
                 mainText7.setText(keyButton12.getText() + suffixBracketOpen);
@@ -1032,7 +1032,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton13.getText());
                 mainText2.setText(keyButton13.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton13.getText());
-                mainText4.setText(keyButton13.getText() + suffixSmallL);
+                mainText4.setText(keyButton13.getText() + suffixL);
                 mainText5.setText(keyButton13.getText() + suffixBracketClose);
                 mainText6.setText(keyButton13.getText() + suffixBraceClose);
                 mainText7.setText(keyButton13.getText() + suffixBracketOpen);
@@ -1061,7 +1061,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton14.getText());
                 mainText2.setText(keyButton14.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton14.getText());
-                mainText4.setText(keyButton14.getText() + suffixSmallL);
+                mainText4.setText(keyButton14.getText() + suffixL);
                 mainText5.setText(keyButton14.getText() + suffixBracketClose);
                 mainText6.setText(keyButton14.getText() + suffixBraceClose);
                 mainText7.setText(keyButton14.getText() + suffixBracketOpen);
@@ -1090,7 +1090,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton15.getText());
                 mainText2.setText(keyButton15.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton15.getText());
-                mainText4.setText(keyButton15.getText() + suffixSmallL);
+                mainText4.setText(keyButton15.getText() + suffixL);
                 mainText5.setText(keyButton15.getText() + suffixBracketClose);
                 mainText6.setText(keyButton15.getText() + suffixBraceClose);
                 mainText7.setText(keyButton15.getText() + suffixBracketOpen);
@@ -1117,7 +1117,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton16.getText());
                 mainText2.setText(keyButton16.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton16.getText());
-                mainText4.setText(keyButton16.getText() + suffixSmallL);
+                mainText4.setText(keyButton16.getText() + suffixL);
                 mainText5.setText(keyButton16.getText() + suffixBracketClose);
                 mainText6.setText(keyButton16.getText() + suffixBraceClose);
                 mainText7.setText(keyButton16.getText() + suffixBracketOpen);
@@ -1144,7 +1144,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton17.getText());
                 mainText2.setText(keyButton17.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton17.getText());
-                mainText4.setText(keyButton17.getText() + suffixSmallL);
+                mainText4.setText(keyButton17.getText() + suffixL);
                 mainText5.setText(keyButton17.getText() + suffixBracketClose);
                 mainText6.setText(keyButton17.getText() + suffixBraceClose);
                 mainText7.setText(keyButton17.getText() + suffixBracketOpen);
@@ -1171,7 +1171,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton18.getText());
                 mainText2.setText(keyButton18.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton18.getText());
-                mainText4.setText(keyButton18.getText() + suffixSmallL);
+                mainText4.setText(keyButton18.getText() + suffixL);
                 mainText5.setText(keyButton18.getText() + suffixBracketClose);
                 mainText6.setText(keyButton18.getText() + suffixBraceClose);
                 mainText7.setText(keyButton18.getText() + suffixBracketOpen);
@@ -1200,7 +1200,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton19.getText());
                 mainText2.setText(keyButton19.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton19.getText());
-                mainText4.setText(keyButton19.getText() + suffixSmallL);
+                mainText4.setText(keyButton19.getText() + suffixL);
                 mainText5.setText(keyButton19.getText() + suffixBracketClose);
                 mainText6.setText(keyButton19.getText() + suffixBraceClose);
                 mainText7.setText(keyButton19.getText() + suffixBracketOpen);
@@ -1229,7 +1229,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton20.getText());
                 mainText2.setText(keyButton20.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton20.getText());
-                mainText4.setText(keyButton20.getText() + suffixSmallL);
+                mainText4.setText(keyButton20.getText() + suffixL);
                 mainText5.setText(keyButton20.getText() + suffixBracketClose);
                 mainText6.setText(keyButton20.getText() + suffixBraceClose);
                 mainText7.setText(keyButton20.getText() + suffixBracketOpen);
@@ -1256,7 +1256,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton21.getText());
                 mainText2.setText(keyButton21.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton21.getText());
-                mainText4.setText(keyButton21.getText() + suffixSmallL);
+                mainText4.setText(keyButton21.getText() + suffixL);
                 mainText5.setText(keyButton21.getText() + suffixBracketClose);
                 mainText6.setText(keyButton21.getText() + suffixBraceClose);
                 mainText7.setText(keyButton21.getText() + suffixBracketOpen);
@@ -1283,7 +1283,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton22.getText());
                 mainText2.setText(keyButton22.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton22.getText());
-                mainText4.setText(keyButton22.getText() + suffixSmallL);
+                mainText4.setText(keyButton22.getText() + suffixL);
                 mainText5.setText(keyButton22.getText() + suffixBracketClose);
                 mainText6.setText(keyButton22.getText() + suffixBraceClose);
                 mainText7.setText(keyButton22.getText() + suffixBracketOpen);
@@ -1310,7 +1310,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton23.getText());
                 mainText2.setText(keyButton23.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton23.getText());
-                mainText4.setText(keyButton23.getText() + suffixSmallL);
+                mainText4.setText(keyButton23.getText() + suffixL);
                 mainText5.setText(keyButton23.getText() + suffixBracketClose);
                 mainText6.setText(keyButton23.getText() + suffixBraceClose);
                 mainText7.setText(keyButton23.getText() + suffixBracketOpen);
@@ -1337,7 +1337,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton24.getText());
                 mainText2.setText(keyButton24.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton24.getText());
-                mainText4.setText(keyButton24.getText() + suffixSmallL);
+                mainText4.setText(keyButton24.getText() + suffixL);
                 mainText5.setText(keyButton24.getText() + suffixBracketClose);
                 mainText6.setText(keyButton24.getText() + suffixBraceClose);
                 mainText7.setText(keyButton24.getText() + suffixBracketOpen);
@@ -1364,7 +1364,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton25.getText());
                 mainText2.setText(keyButton25.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton25.getText());
-                mainText4.setText(keyButton25.getText() + suffixSmallL);
+                mainText4.setText(keyButton25.getText() + suffixL);
                 mainText5.setText(keyButton25.getText() + suffixBracketClose);
                 mainText6.setText(keyButton25.getText() + suffixBraceClose);
                 mainText7.setText(keyButton25.getText() + suffixBracketOpen);
@@ -1393,7 +1393,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton26.getText());
                 mainText2.setText(keyButton26.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton26.getText());
-                mainText4.setText(keyButton26.getText() + suffixSmallL);
+                mainText4.setText(keyButton26.getText() + suffixL);
                 mainText5.setText(keyButton26.getText() + suffixBracketClose);
                 mainText6.setText(keyButton26.getText() + suffixBraceClose);
                 mainText7.setText(keyButton26.getText() + suffixBracketOpen);
@@ -1422,7 +1422,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton27.getText());
                 mainText2.setText(keyButton27.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton27.getText());
-                mainText4.setText(keyButton27.getText() + suffixSmallL);
+                mainText4.setText(keyButton27.getText() + suffixL);
                 mainText5.setText(keyButton27.getText() + suffixBracketClose);
                 mainText6.setText(keyButton27.getText() + suffixBraceClose);
                 mainText7.setText(keyButton27.getText() + suffixBracketOpen);
@@ -1449,7 +1449,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton28.getText());
                 mainText2.setText(keyButton28.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton28.getText());
-                mainText4.setText(keyButton28.getText() + suffixSmallL);
+                mainText4.setText(keyButton28.getText() + suffixL);
                 mainText5.setText(keyButton28.getText() + suffixBracketClose);
                 mainText6.setText(keyButton28.getText() + suffixBraceClose);
                 mainText7.setText(keyButton28.getText() + suffixBracketOpen);
@@ -1476,7 +1476,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton29.getText());
                 mainText2.setText(keyButton29.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton29.getText());
-                mainText4.setText(keyButton29.getText() + suffixSmallL);
+                mainText4.setText(keyButton29.getText() + suffixL);
                 mainText5.setText(keyButton29.getText() + suffixBracketClose);
                 mainText6.setText(keyButton29.getText() + suffixBraceClose);
                 mainText7.setText(keyButton29.getText() + suffixBracketOpen);
@@ -1503,7 +1503,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton30.getText());
                 mainText2.setText(keyButton30.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton30.getText());
-                mainText4.setText(keyButton30.getText() + suffixSmallL);
+                mainText4.setText(keyButton30.getText() + suffixL);
                 mainText5.setText(keyButton30.getText() + suffixBracketClose);
                 mainText6.setText(keyButton30.getText() + suffixBraceClose);
                 mainText7.setText(keyButton30.getText() + suffixBracketOpen);
@@ -1530,7 +1530,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton31.getText());
                 mainText2.setText(keyButton31.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton31.getText());
-                mainText4.setText(keyButton31.getText() + suffixSmallL);
+                mainText4.setText(keyButton31.getText() + suffixL);
                 mainText5.setText(keyButton31.getText() + suffixBracketClose);
                 mainText6.setText(keyButton31.getText() + suffixBraceClose);
                 mainText7.setText(keyButton31.getText() + suffixBracketOpen);
@@ -1605,7 +1605,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton35.getText());
                 mainText2.setText(keyButton35.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton35.getText());
-                mainText4.setText(keyButton35.getText() + suffixSmallL);
+                mainText4.setText(keyButton35.getText() + suffixL);
                 mainText5.setText(keyButton35.getText() + suffixBracketClose);
                 mainText6.setText(keyButton35.getText() + suffixBraceClose);
                 mainText7.setText(keyButton35.getText() + suffixBracketOpen);
@@ -1660,7 +1660,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton37.getText());
                 mainText2.setText(keyButton37.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton37.getText());
-                mainText4.setText(keyButton37.getText() + suffixSmallL);
+                mainText4.setText(keyButton37.getText() + suffixL);
                 mainText5.setText(keyButton37.getText() + suffixBracketClose);
                 mainText6.setText(keyButton37.getText() + suffixBraceClose);
                 mainText7.setText(keyButton37.getText() + suffixBracketOpen);
@@ -1724,7 +1724,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements View.On
             	mainText1.setText(keyButton32.getText());
                 mainText2.setText(keyButton32.getText() + suffixF);
                 mainText3.setText(prefixL + keyButton32.getText());
-                mainText4.setText(keyButton32.getText() + suffixSmallL);
+                mainText4.setText(keyButton32.getText() + suffixL);
                 mainText5.setText(keyButton32.getText() + suffixBracketClose);
                 mainText6.setText(keyButton32.getText() + suffixBraceClose);
                 mainText7.setText(keyButton32.getText() + suffixBracketOpen);

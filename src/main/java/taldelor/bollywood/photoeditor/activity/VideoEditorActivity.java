@@ -125,10 +125,10 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
      * it here.
      */
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture arg0, int arg1, int arg2)
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
     {
         if (mediaPlayer != null)
-            mediaPlayer.setSurface(new Surface(arg0));
+            mediaPlayer.setSurface(new Surface(surface));
     }
 
     /**
@@ -136,22 +136,22 @@ public class VideoEditorActivity extends FragmentActivity implements TextureView
      * first so it stops rendering into it.
      */
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         releasePlayer();
         playing = false;
         return true;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         if (mediaPlayer != null)
-            mediaPlayer.setSurface(new Surface(arg0));
+            mediaPlayer.setSurface(new Surface(surface));
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
         if (mediaPlayer != null)
-            mediaPlayer.setSurface(new Surface(arg0));
+            mediaPlayer.setSurface(new Surface(surface));
     }
 
     protected void togglePlayback() {

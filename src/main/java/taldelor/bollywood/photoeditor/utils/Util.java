@@ -40,48 +40,48 @@ public class Util {
         final int Version = Build.VERSION.SDK_INT;
         float density = context.getResources().getDisplayMetrics().density;
 
-        Bitmap accountPictureBitmapRegular = Bitmap.createBitmap(200,
+        Bitmap textBitmap = Bitmap.createBitmap(200,
                 80, Bitmap.Config.ARGB_8888);
         // Copied before drawing, so it holds the blank image to compare against after the text is
         // drawn.
-        Bitmap bitmapCreated = accountPictureBitmapRegular.copy(
+        Bitmap blankBitmap = textBitmap.copy(
                 Bitmap.Config.ARGB_8888, false);
 
-        Canvas canvasRegular = new Canvas(accountPictureBitmapRegular);
-        Paint smileyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Canvas canvas = new Canvas(textBitmap);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        smileyPaint.setColor(Color.BLACK);
+        textPaint.setColor(Color.BLACK);
 
         // Scaled by density, e.g. 14 at density 2.0 gives 28 px.
-        smileyPaint.setTextSize((int) (14 * density));
+        textPaint.setTextSize((int) (14 * density));
 
         Rect bounds = new Rect();
 
-        smileyPaint.getTextBounds(languageToLoad, 0, languageToLoad.length(), bounds);
+        textPaint.getTextBounds(languageToLoad, 0, languageToLoad.length(), bounds);
 
         // Centers the text: 200 px wide, text 60 px gives x = 70. y is the baseline, e.g. (80 +
         // 20) / 2 = 50. An empty string draws nothing and reports unsupported.
-        int x1 = (accountPictureBitmapRegular.getWidth() - bounds.width()) / 2;
-        int y1 = ((accountPictureBitmapRegular.getHeight() + bounds.height()) / 2);
-        canvasRegular
+        int x1 = (textBitmap.getWidth() - bounds.width()) / 2;
+        int y1 = ((textBitmap.getHeight() + bounds.height()) / 2);
+        canvas
                 .drawText(
                         languageToLoad,
                         x1,
-                        y1, smileyPaint);
+                        y1, textPaint);
 
         if (Version < Build.VERSION_CODES.HONEYCOMB) {
-            if (accountPictureBitmapRegular == bitmapCreated) {
+            if (textBitmap == blankBitmap) {
                 supported = false;
             }
         } else {
             // No pixel changed means the glyphs drew as nothing.
-            if (bitmapCreated.sameAs(accountPictureBitmapRegular)) {
+            if (blankBitmap.sameAs(textBitmap)) {
                 supported = false;
             }
         }
         // Both bitmaps are recycled before returning, so neither may be kept.
-        bitmapCreated.recycle();
-        accountPictureBitmapRegular.recycle();
+        blankBitmap.recycle();
+        textBitmap.recycle();
 
         return supported;
     }

@@ -516,22 +516,22 @@ public class VideoEditor {
      * ArrayIndexOutOfBoundsException.
      */
     private int getFrameFromFFmpegOutput(String outText) {
-        String[] splErkn = outText.split("\\s+");
+        String[] tokens = outText.split("\\s+");
         int frameCount = -1;
         // The frame number is either glued to "frame=" or in the following token.
-        for (int i = 0; i < splErkn.length; i++) {
-            Log.v("VideoEditor", "Result segment " + i + ": " + splErkn[i]);
-            if (splErkn[i].equals("frame=")) {
+        for (int i = 0; i < tokens.length; i++) {
+            Log.v("VideoEditor", "Result segment " + i + ": " + tokens[i]);
+            if (tokens[i].equals("frame=")) {
                 frameCount = i + 1;
                 break;
-            } else if (splErkn[i].startsWith("frame=")) {
-                return Integer.parseInt(splErkn[i].replace("frame=", ""));
+            } else if (tokens[i].startsWith("frame=")) {
+                return Integer.parseInt(tokens[i].replace("frame=", ""));
             }
         }
 
         // For "frame=  250 fps=30" the tokens are "frame=", "250", so this returns 250. For
         // "frame=250" the earlier branch already returned 250.
-        return (frameCount != -1) ? Integer.parseInt(splErkn[frameCount]) : -1;
+        return (frameCount != -1) ? Integer.parseInt(tokens[frameCount]) : -1;
     }
 
     /**
@@ -837,16 +837,16 @@ public class VideoEditor {
         final File cacheDir = context.getCacheDir();
         // Each call creates a new folder (VideoEditor, VideoEditor1, ...), so earlier extracted
         // images stay in place.
-        File eeDir = new File(cacheDir, "VideoEditor");
+        File imageDir = new File(cacheDir, "VideoEditor");
         int i = 0;
-        while (eeDir.exists()) {
+        while (imageDir.exists()) {
             i++;
-            eeDir = new File(cacheDir, "VideoEditor" + i);
+            imageDir = new File(cacheDir, "VideoEditor" + i);
         }
-        eeDir.mkdir();
+        imageDir.mkdir();
 
 
-        final File destinationImage = new File(eeDir, "extract_picture" + ".jpg");
+        final File destinationImage = new File(imageDir, "extract_picture" + ".jpg");
 
         final VideoCommandInfo info = new VideoCommandInfo();
         info.completeCallback = completeCallback;
@@ -996,19 +996,19 @@ public class VideoEditor {
         info.showProgress = true;
         info.editCommand = EDITCOMMAND.FILTER;
 
-        final File fDir;
-        File filterDir = new File(cacheDir, "filter"+".mp4");
+        final File newVideo;
+        File filterVideo = new File(cacheDir, "filter"+".mp4");
         int i = 0;
-        while (filterDir.exists()) {
+        while (filterVideo.exists()) {
             i++;
-            filterDir = new File(cacheDir, "filter"+i+".mp4");
+            filterVideo = new File(cacheDir, "filter"+i+".mp4");
         }
-        fDir = filterDir;
+        newVideo = filterVideo;
 
         Log.d(VideoEditor.class.getSimpleName(), "startFilter: src: " + src);
 
-        Log.d(VideoEditor.class.getSimpleName(), "startFilter: dest: " + fDir.getAbsolutePath());
-        info.destFilePath = fDir.getAbsolutePath();
+        Log.d(VideoEditor.class.getSimpleName(), "startFilter: dest: " + newVideo.getAbsolutePath());
+        info.destFilePath = newVideo.getAbsolutePath();
 
         // The movie source feeds haldclut's second input, the CLUT, while [in] is the video being
         // graded.
@@ -1231,12 +1231,12 @@ public class VideoEditor {
 
         Log.d(VideoEditor.class.getSimpleName(), "startMergeAudioMix: dest: " + newVideo.getAbsolutePath());
         info.destFilePath = newVideo.getAbsolutePath();
-        String[] strLoop = null;
+        String[] strMergeAudio = null;
         // amovie with loop=9999 repeats the added audio, and amerge stops with its shorter input,
         // so the source's own audio bounds the length. amerge stacks channels, so two stereo
         // inputs give four channels.
         if (shortestDuration) {
-            strLoop = new String[]{
+            strMergeAudio = new String[]{
                     "-y",
                     "-i", src,
                     "-f", "lavfi",
@@ -1247,7 +1247,7 @@ public class VideoEditor {
         } else {
             // amix runs to the longer of the two audios, and video is taken from the first input
             // only. Both branches read [0:a], so src needs an audio stream.
-            strLoop = new String[]{
+            strMergeAudio = new String[]{
                     "-y",
                     "-i", src,
                     "-i", audio2,
@@ -1260,7 +1260,7 @@ public class VideoEditor {
         }
 
 
-        final String[] tempStr = strLoop;
+        final String[] tempStr = strMergeAudio;
         getFrameCount
                 (
                         src,
@@ -1294,21 +1294,21 @@ public class VideoEditor {
         info.showProgress = true;
         info.editCommand = EDITCOMMAND.OVERLAY;
 
-        final File fDir;
-        File filterDir = new File(cacheDir, "overlay"+".mp4");
+        final File newVideo;
+        File overlayVideo = new File(cacheDir, "overlay"+".mp4");
         int i = 0;
-        while (filterDir.exists()) {
+        while (overlayVideo.exists()) {
             i++;
-            filterDir = new File(cacheDir, "overlay"+i+".mp4");
+            overlayVideo = new File(cacheDir, "overlay"+i+".mp4");
         }
-        fDir = filterDir;
+        newVideo = overlayVideo;
 
         Log.d(VideoEditor.class.getSimpleName(), "startOverlay: src: "+src);
 
-        Log.d(VideoEditor.class.getSimpleName(), "startOverlay: dest: "+fDir.getAbsolutePath());
-        info.destFilePath = fDir.getAbsolutePath();
+        Log.d(VideoEditor.class.getSimpleName(), "startOverlay: dest: "+newVideo.getAbsolutePath());
+        info.destFilePath = newVideo.getAbsolutePath();
 
-        final String[] strLut = new String[]{"-y", "-i", src, "-i", textImage,
+        final String[] strOverlay = new String[]{"-y", "-i", src, "-i", textImage,
                 "-threads", numThreads, "-r", "30", "-c:v", "libx264", "-crf", "28", "-preset", "ultrafast", "-strict", "experimental", "-pix_fmt", "yuv420p",
                 "-c:a", "copy",
                 "-filter_complex", "overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2",
@@ -1322,7 +1322,7 @@ public class VideoEditor {
                             @Override
                             public void onComplete(Object value) {
                                 info.frames = (int) value;
-                                execFFmpegBinary(info, strLut);
+                                execFFmpegBinary(info, strOverlay);
                             }
 
                             @Override
@@ -1350,19 +1350,19 @@ public class VideoEditor {
          info.showProgress = true;
          info.editCommand = EDITCOMMAND.PLAYBACKSPEED;
 
-         final File speedDir;
-         File sDir = new File(cacheDir, "speed"+".mp4");
+         final File newVideo;
+         File speedVideo = new File(cacheDir, "speed"+".mp4");
          int i = 0;
-         while (sDir.exists()) {
+         while (speedVideo.exists()) {
              i++;
-             sDir = new File(cacheDir, "speed"+i+".mp4");
+             speedVideo = new File(cacheDir, "speed"+i+".mp4");
          }
-         speedDir = sDir;
+         newVideo = speedVideo;
 
          Log.d(VideoEditor.class.getSimpleName(), "startSpeed: src: "+src);
 
-         Log.d(VideoEditor.class.getSimpleName(), "startSpeed: dest: "+speedDir.getAbsolutePath());
-         info.destFilePath = speedDir.getAbsolutePath();
+         Log.d(VideoEditor.class.getSimpleName(), "startSpeed: dest: "+newVideo.getAbsolutePath());
+         info.destFilePath = newVideo.getAbsolutePath();
 
          String ptsParam;
          String tempoParam = String.format("%s", speed);
@@ -1738,17 +1738,15 @@ public class VideoEditor {
         Log.d(VideoEditor.class.getSimpleName(), "startTrimAudio: dest: " + newAudio.getAbsolutePath());
         info.destFilePath = newAudio.getAbsolutePath();
 
-        String[] strLoop = null;
+        // -ss before -i seeks the input. No frame count is taken, so progress shows only the
+        // generic message.
+        String[] strTrimAudio = new String[]{"-y",
+                "-ss", start + "",
+                "-i", src,
+                "-t", duration + "",
+                info.destFilePath};
 
-            // -ss before -i seeks the input. No frame count is taken, so progress shows only the
-            // generic message.
-            strLoop = new String[]{"-y",
-                    "-ss", start + "",
-                    "-i", src,
-                    "-t", duration + "",
-                    info.destFilePath};
-
-        execFFmpegBinary(info, strLoop);
+        execFFmpegBinary(info, strTrimAudio);
     }
 
     /**
@@ -1801,7 +1799,7 @@ public class VideoEditor {
 
 
 
-        final String[] strLut = new String[]{"-i", src, "-i", textImage,
+        final String[] strVideoPeName = new String[]{"-i", src, "-i", textImage,
                 "-filter_complex",
                 "[1:v]format=argb,geq=r='r(X,Y)':a='1*alpha(X,Y)'[zork];[0:v][zork]overlay",
                 "-vcodec", "libx264",
@@ -1816,7 +1814,7 @@ public class VideoEditor {
                             @Override
                             public void onComplete(Object value) {
                                 info.frames = (int) value;
-                                execFFmpegBinary(info, strLut);
+                                execFFmpegBinary(info, strVideoPeName);
                             }
 
                             @Override
